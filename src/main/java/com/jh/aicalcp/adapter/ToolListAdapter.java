@@ -21,7 +21,7 @@ import com.jh.aicalcp.ui.PassiveActivity;
 import com.jh.aicalcp.ui.ProgramerCalcActivity;
 import com.jh.aicalcp.ui.ReactiveActivity;
 import com.jh.aicalcp.ui.ScientificCalcActivity;
-import com.jh.aicalcp.ui.StandardCalcActivity;
+import com.jh.aicalcp.ui.CaculatorActivity;
 import com.jh.aicalcp.utils.MyApplication;
 import com.jh.aicalcp.utils.CommonUtils;
 
@@ -114,7 +114,7 @@ public class ToolListAdapter extends BaseAdapter {
 					// toolNo must equal the resource text exactly, since String.equals is
 					// case-sensitive.
 					if (toolNo.equals(context.getResources().getString(R.string.title_tool_jsjs))) {
-					    context.startActivity(new Intent(context, StandardCalcActivity.class));
+					    context.startActivity(new Intent(context, CaculatorActivity.class));
 				    }else if (toolNo.equals(context.getResources().getString(R.string.title_tool_sxjs))) {
 					    context.startActivity(new Intent(context, ScientificCalcActivity.class));
 				    }else if (toolNo.equals(context.getResources().getString(R.string.title_tool_cxjs))) {

@@ -415,7 +415,7 @@ public class RequestController {
 	}
 
 	// https
-	private static SSLContext createSslContext(Context context){
+	public static SSLContext createSslContext(Context context){
 		try {
 		KeyStore trustStore = null;
 

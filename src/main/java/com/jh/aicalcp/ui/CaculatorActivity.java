@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jh.aicalcp.R;
+
 public class CaculatorActivity extends DefaultActivity {
 	
 	private EditText input;

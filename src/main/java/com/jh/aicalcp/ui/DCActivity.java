@@ -469,18 +469,18 @@ public class DCActivity extends DefaultActivity {
         resistanceUnits = Arrays.asList(getResources().getStringArray(R.array.resistance_unit));
         frequencyUnits = Arrays.asList(getResources().getStringArray(R.array.frequency_unit));
         presetNames = Arrays.asList(getResources().getStringArray(R.array.preset_dc_dc_name));
-        vinUnitSpinner.n(voltageUnits);
-        voutUnitSpinner.n(voltageUnits);
-        loutUnitSpinner.n(capacitanceUnits);
-        fUnitSpinner.n(resistanceUnits);
+        vinUnitSpinner.attachDataSource(voltageUnits);
+        voutUnitSpinner.attachDataSource(voltageUnits);
+        loutUnitSpinner.attachDataSource(capacitanceUnits);
+        fUnitSpinner.attachDataSource(resistanceUnits);
         /*装载预设电源的选项*/
-        presetSpinner.n(presetNames);
+        presetSpinner.attachDataSource(presetNames);
         // Spinners that share a list share its index scaling, so powers of 1000 line up between a
         // field and its unit.
-        outputUnitSpinner.n(frequencyUnits);
-        inputCurrentUnitSpinner.n(capacitanceUnits);
-        lUnitSpinner.n(frequencyUnits);
-        kUnitSpinner.n(capacitanceUnits);
+        outputUnitSpinner.attachDataSource(frequencyUnits);
+        inputCurrentUnitSpinner.attachDataSource(capacitanceUnits);
+        lUnitSpinner.attachDataSource(frequencyUnits);
+        kUnitSpinner.attachDataSource(capacitanceUnits);
 
         /*设置初始值*/
         vinUnitSpinner.setSelectedIndex(4);

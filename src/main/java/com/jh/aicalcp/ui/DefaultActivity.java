@@ -129,14 +129,14 @@ public class DefaultActivity extends FragmentActivity {
 
     public void showInputDialog(TextView textView, String text) {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.m1(true);
-        dialog.setLayoutId(R.layout.dialog_input_double);
+        dialog.setCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_input_double);
         dialog.showInput(getResources().getString(R.string.hint), text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only empty text is rejected. The rest goes to Double.parseDouble as typed.
                 if (!dialog.getInputText().equals("")) {
-                    dialog.b1();
+                    dialog.dismiss();
                     // Index -1 tells onInputConfirmed that no spinner choice is involved.
                     onInputConfirmed(-1, Double.parseDouble(dialog.getInputText()), textView);
                 } else showToast("数值不能为空");
@@ -144,9 +144,9 @@ public class DefaultActivity extends FragmentActivity {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.b1();
+                dialog.dismiss();
             }
-        }, k());
+        }, getSupportFragmentManager());
     }
 
     /**
@@ -157,15 +157,15 @@ public class DefaultActivity extends FragmentActivity {
 
     public void showSpinnerDialog(TextView textView, String text, List<String> items, NiceSpinner spinner) {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.m1(true);
-        dialog.setLayoutId(R.layout.dialog_input_double);
+        dialog.setCancelable(true);
+        dialog.setContentLayout(R.layout.dialog_input_double);
         dialog.showSpinnerInput(getResources().getString(R.string.hint), text,
                 spinner.getSelectedIndex(), items,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!dialog.getInputText().equals("")) {
-                            dialog.b1();
+                            dialog.dismiss();
                             onInputConfirmed(dialog.getSpinner().getSelectedIndex(),
                                     Double.parseDouble(dialog.getInputText()), textView);
                             dialog.getSpinner().setSelectedIndex(spinner.getSelectedIndex());
@@ -176,9 +176,9 @@ public class DefaultActivity extends FragmentActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.b1();
+                        dialog.dismiss();
                     }
-                }, k());
+                }, getSupportFragmentManager());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FileDetailActivity extends DefaultActivity {
             }
             JsonObject params = new JsonObject();
             params.put("fileName", fileSplit[fileSplit.length-1]);
-            RequestController.getInstance(this).download(getIntent().getStringExtra("fileUrl"), params, "FileDetailActivity");
+            RequestController.getInstance(this).request2(getIntent().getStringExtra("fileUrl"), params, "FileDetailActivity");
         } else {
             // Shows a loading dialog for at most 5000 ms. The log branch of onMsgReceived
             // dismisses it 500 ms after the file is reopened.

@@ -64,8 +64,8 @@ public class FindPwdActivity extends DefaultActivity {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A code is only requested for a number that CommonUtils.isMobile accepts.
-                if (!CommonUtils.isMobile(mobileEdit.getText().toString().trim())) {
+                // A code is only requested for a number that CommonUtils.isValidMobile accepts.
+                if (!CommonUtils.isValidMobile(mobileEdit.getText().toString().trim())) {
                     showToast(getResources().getString(R.string.alert_mobile_format));
                     return;
                 }
@@ -113,7 +113,7 @@ public class FindPwdActivity extends DefaultActivity {
                         showToast(getResources().getString(R.string.alert_tips3));
                         return;
                     }
-                    if (!CommonUtils.isMobile(mobileEdit.getText().toString().trim())) {
+                    if (!CommonUtils.isValidMobile(mobileEdit.getText().toString().trim())) {
                         showToast(getResources().getString(R.string.alert_mobile_format));
                         return;
                     }

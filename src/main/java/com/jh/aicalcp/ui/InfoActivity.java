@@ -151,17 +151,17 @@ public class InfoActivity extends DefaultActivity {
 
 		imageOptions = buildImageOptions();
 
-		if (MyApplication.getInstance().user.isLogin()) {
-			Log.e("InfoActivity", "imgurl:" + MyApplication.getInstance().user.getImgUrl());
-			x.image().bind(avatarImage, MyApplication.getInstance().user.getImgUrl(), imageOptions);
-			userIdInput.setText(MyApplication.getInstance().user.getUserId());
-			nicknameInput.setText(MyApplication.getInstance().user.getNickName());
-			mobileInput.setText(MyApplication.getInstance().user.getMobile());
-			emailInput.setText(MyApplication.getInstance().user.getEmail());
-			positionInput.setText(MyApplication.getInstance().user.getPosition());
-			companyInput.setText(MyApplication.getInstance().user.getCompany());
-			industryInput.setText(MyApplication.getInstance().user.getIndustry());
-			addressInput.setText(MyApplication.getInstance().user.getAddress());
+		if (MyApplication.getInstance().userInfo.isLogin()) {
+			Log.e("InfoActivity", "imgurl:" + MyApplication.getInstance().userInfo.getImgUrl());
+			x.image().bind(avatarImage, MyApplication.getInstance().userInfo.getImgUrl(), imageOptions);
+			userIdInput.setText(MyApplication.getInstance().userInfo.getUserId());
+			nicknameInput.setText(MyApplication.getInstance().userInfo.getNickName());
+			mobileInput.setText(MyApplication.getInstance().userInfo.getMobile());
+			emailInput.setText(MyApplication.getInstance().userInfo.getEmail());
+			positionInput.setText(MyApplication.getInstance().userInfo.getPosition());
+			companyInput.setText(MyApplication.getInstance().userInfo.getCompany());
+			industryInput.setText(MyApplication.getInstance().userInfo.getIndustry());
+			addressInput.setText(MyApplication.getInstance().userInfo.getAddress());
 		}
 
 		if (getIntent().getIntExtra("type", 0) == 0) {
@@ -191,7 +191,7 @@ public class InfoActivity extends DefaultActivity {
 		if (!intent.getExtras().getString("tag").equals("InfoActivity")) return;
 
 		String token;
-		if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/qiniu-token")) {
+		if (intent.getExtras().getString("purpose").equals("https://api.example/app/qiniu-token")) {
 			token = receivedJsonObject.getJSONObject("data").getString("uploadToken");
 			AppConstants.fileServerUrl = receivedJsonObject.getJSONObject("data").getString("domain");
 			// 以随机生成的key上传头像
@@ -200,7 +200,7 @@ public class InfoActivity extends DefaultActivity {
 				CommonUtils.uploadImage(imagePath, "HE" + System.currentTimeMillis() + srand, token);
 			} else {
 				Bundle bundle = new Bundle();
-				bundle.putString("key", MyApplication.getInstance().user.getImgUrl());
+				bundle.putString("key", MyApplication.getInstance().userInfo.getImgUrl());
 				Message msg = new Message();
 				msg.what = 0;
 				msg.setData(bundle);
@@ -208,7 +208,7 @@ public class InfoActivity extends DefaultActivity {
 			}
 
 
-		} else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/user")) {
+		} else if (intent.getExtras().getString("purpose").equals("https://api.example/app/user")) {
 			finish();
 
 		}
@@ -242,16 +242,16 @@ public class InfoActivity extends DefaultActivity {
 							showToast(getResources().getString(R.string.notice_inss_error));
 						} else if (nicknameInput.getText().toString().trim().contains(" ")) {
 							showToast(getResources().getString(R.string.notice_insn_error));
-						} else if (!CommonUtils.isEmail(emailInput.getText().toString().trim())) {
+						} else if (!CommonUtils.isValidEmail(emailInput.getText().toString().trim())) {
 							showToast(getResources().getString(R.string.notice_ifam_error));
 						} else {
-							MyApplication.getInstance().user.setNickName(nicknameInput.getText().toString());
-							MyApplication.getInstance().user.setEmail(emailInput.getText().toString());
-							MyApplication.getInstance().user.setPosition(positionInput.getText().toString());
-							MyApplication.getInstance().user.setCompany(companyInput.getText().toString());
-							MyApplication.getInstance().user.setIndustry(industryInput.getText().toString());
-							MyApplication.getInstance().user.setAddress(addressInput.getText().toString());
-							RequestController.getInstance(InfoActivity.this).dispatch("https://app-server.example/app/qiniu-token", HttpMethod.GET, null, "InfoActivity");
+							MyApplication.getInstance().userInfo.setNickName(nicknameInput.getText().toString());
+							MyApplication.getInstance().userInfo.setEmail(emailInput.getText().toString());
+							MyApplication.getInstance().userInfo.setPosition(positionInput.getText().toString());
+							MyApplication.getInstance().userInfo.setCompany(companyInput.getText().toString());
+							MyApplication.getInstance().userInfo.setIndustry(industryInput.getText().toString());
+							MyApplication.getInstance().userInfo.setAddress(addressInput.getText().toString());
+							RequestController.getInstance(InfoActivity.this).dispatch("https://api.example/app/qiniu-token", HttpMethod.GET, null, "InfoActivity");
 
 							
 						}
@@ -280,18 +280,18 @@ public class InfoActivity extends DefaultActivity {
                     bundle = message.getData();
                     key = bundle.getString("key", "");
                     if (!"".equals(key)) {
-                        MyApplication.getInstance().user.setImgUrl(AppConstants.fileServerUrl + bundle.getString("key", ""));
+                        MyApplication.getInstance().userInfo.setImgUrl(AppConstants.fileServerUrl + bundle.getString("key", ""));
                     }
-                    json = (JsonObject) JsonUtils.toJSON(MyApplication.getInstance().user);
-                    RequestController.getInstance(InfoActivity.this).dispatch("https://app-server.example/app/user", HttpMethod.POST, json, "InfoActivity");
+                    json = (JsonObject) JsonUtils.toJSON(MyApplication.getInstance().userInfo);
+                    RequestController.getInstance(InfoActivity.this).dispatch("https://api.example/app/user", HttpMethod.POST, json, "InfoActivity");
                     break;
                 case 1:
                     showToast("头像上传失败");
                     bundle = message.getData();
                     key = bundle.getString("key", "");
-                    MyApplication.getInstance().user.setImgUrl(AppConstants.fileServerUrl + key);
-                    json = (JsonObject) JsonUtils.toJSON(MyApplication.getInstance().user);
-                    RequestController.getInstance(InfoActivity.this).dispatch("https://app-server.example/app/user", HttpMethod.POST, json, "InfoActivity");
+                    MyApplication.getInstance().userInfo.setImgUrl(AppConstants.fileServerUrl + key);
+                    json = (JsonObject) JsonUtils.toJSON(MyApplication.getInstance().userInfo);
+                    RequestController.getInstance(InfoActivity.this).dispatch("https://api.example/app/user", HttpMethod.POST, json, "InfoActivity");
                     break;
             }
         }

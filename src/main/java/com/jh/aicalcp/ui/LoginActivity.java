@@ -110,14 +110,14 @@ public class LoginActivity extends DefaultActivity {
 		super.onMsgReceived(context, intent);
 		JsonObject receivedJsonObject = JsonUtils.parseObject(intent.getStringExtra("result"));
 		if (!intent.getExtras().getString("tag").equals("LoginActivity")) return;
-		if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/core/token")) {
+		if (intent.getExtras().getString("purpose").equals("https://api.example/app/core/token")) {
 			loginButton.setEnabled(true);
 			if (receivedJsonObject.getInteger("code") == 0) {
-				MyApplication.getInstance().user.setLogin(true);
+				MyApplication.getInstance().userInfo.setLogin(true);
 				MyApplication.getInstance().setToken(receivedJsonObject.getJSONObject("data").getString("token"));
 				MyApplication.getInstance().setUserInfo(receivedJsonObject.getJSONObject("data").getJSONObject("userInfo"));
-				PrefsUtil.putString(LoginActivity.this, "userId", MyApplication.getInstance().user.getUserId());
-				PrefsUtil.putString(LoginActivity.this, "mobile", MyApplication.getInstance().user.getMobile());
+				PrefsUtil.putString(LoginActivity.this, "userId", MyApplication.getInstance().userInfo.getUserId());
+				PrefsUtil.putString(LoginActivity.this, "mobile", MyApplication.getInstance().userInfo.getMobile());
 				PrefsUtil.putString(LoginActivity.this, "token", receivedJsonObject.getJSONObject("data").getString("token"));
 				PrefsUtil.putBoolean(LoginActivity.this, "isLogin", true);
 				showToast(receivedJsonObject.getString("msg"));
@@ -127,7 +127,7 @@ public class LoginActivity extends DefaultActivity {
 			} else {
 				showToast(receivedJsonObject.getString("msg"));
 			}
-		} else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/sms/sendMsm")) {
+		} else if (intent.getExtras().getString("purpose").equals("https://api.example/app/sms/sendMsm")) {
 
 			if (receivedJsonObject.getInteger("code") == 0) {
 				showToast(receivedJsonObject.getString("msg"));
@@ -138,14 +138,14 @@ public class LoginActivity extends DefaultActivity {
 				sendCodeButton.setClickable(true);
 				showToast(receivedJsonObject.getString("msg"));
 			}
-		} else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/sms/verification")) {
+		} else if (intent.getExtras().getString("purpose").equals("https://api.example/app/sms/verification")) {
 			loginButton.setEnabled(true);
 			if (receivedJsonObject.getInteger("code") == 0) {
 				LoginRequest loginRequest = new LoginRequest();
 				loginRequest.setMobile(mobileInput.getText().toString());
 				loginRequest.setCurRole(1);
 				JsonObject jsonObject = (JsonObject) JsonUtils.toJSON(loginRequest);
-				RequestController.getInstance(LoginActivity.this).dispatch("https://app-server.example/app/core/token", HttpMethod.GET, jsonObject, "LoginActivity");
+				RequestController.getInstance(LoginActivity.this).dispatch("https://api.example/app/core/token", HttpMethod.GET, jsonObject, "LoginActivity");
 
 			} else {
 				showToast(receivedJsonObject.getString("msg"));
@@ -186,11 +186,11 @@ public class LoginActivity extends DefaultActivity {
 									loginRequest.setCurRole(1);
 									loginRequest.setPwd(passwordInput.getText().toString());
 									JsonObject jsonObject = (JsonObject) JsonUtils.toJSON(loginRequest);
-									RequestController.getInstance(LoginActivity.this).dispatch("https://app-server.example/app/core/token", HttpMethod.GET, jsonObject, "LoginActivity");
+									RequestController.getInstance(LoginActivity.this).dispatch("https://api.example/app/core/token", HttpMethod.GET, jsonObject, "LoginActivity");
 
 								}
 							} else {
-								if (!CommonUtils.isMobile(mobileInput.getText().toString().trim())) {
+								if (!CommonUtils.isValidMobile(mobileInput.getText().toString().trim())) {
 									showToast(getResources().getString(R.string.notice_ikm_error));
 								} else if (codeInput.getText().toString().trim().equals("")) {
 									showToast(getResources().getString(R.string.notice_ics_error));
@@ -199,7 +199,7 @@ public class LoginActivity extends DefaultActivity {
 									JsonObject jsonObject = new JsonObject();
 									jsonObject.put("mobile", mobileInput.getText().toString().trim());
 									jsonObject.put("code", codeInput.getText().toString().trim());
-									RequestController.getInstance(LoginActivity.this).dispatch("https://app-server.example/app/sms/verification", HttpMethod.GET, jsonObject, "LoginActivity");
+									RequestController.getInstance(LoginActivity.this).dispatch("https://api.example/app/sms/verification", HttpMethod.GET, jsonObject, "LoginActivity");
 
 								}
 							}
@@ -214,13 +214,13 @@ public class LoginActivity extends DefaultActivity {
 						break;
 					case R.id.btn_get_code:
 
-						if (!CommonUtils.isMobile(mobileInput.getText().toString().trim())) {
+						if (!CommonUtils.isValidMobile(mobileInput.getText().toString().trim())) {
 							showToast(getResources().getString(R.string.notice_ikm_error));
 						} else {
 							JsonObject jsonObject = new JsonObject();
 							jsonObject.put("mobile", mobileInput.getText().toString().trim());
 							jsonObject.put("smsType", 2);
-							RequestController.getInstance(LoginActivity.this).dispatch("https://app-server.example/app/sms/sendMsm", HttpMethod.GET, jsonObject, "LoginActivity");
+							RequestController.getInstance(LoginActivity.this).dispatch("https://api.example/app/sms/sendMsm", HttpMethod.GET, jsonObject, "LoginActivity");
 							sendCodeButton.setClickable(false);
 						}
 

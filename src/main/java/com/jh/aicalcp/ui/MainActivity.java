@@ -18,7 +18,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.jh.aicalcp.data.head.RequestHead;
 import com.jh.aicalcp.data.json.JsonObject;
 import com.jh.aicalcp.data.json.JsonUtils;
-import com.jh.aicalcp.model.LoginRequest;
+import com.jh.aicalcp.bean.LoginRequest;
 import com.jh.aicalcp.request.RequestController;
 import com.jh.aicalcp.ui.dialog.ConfirmDialog;
 import com.jh.aicalcp.ui.views.HomePageView;
@@ -134,7 +134,7 @@ public class MainActivity
             public void onClick(View view) {
                 dialog.dismiss();
             }
-        }, getDialogManager());
+        }, getSupportFragmentManager());
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -163,7 +163,7 @@ public class MainActivity
                 viewPager.setCurrentItem(2);
                 homePage.pause();
                 infoPage.pause();
-                minePage.resume();
+                minePage.refresh();
                 return;
             case 2131231221:
                 homeTab.setSelected(false);
@@ -172,7 +172,7 @@ public class MainActivity
                 viewPager.setCurrentItem(1);
                 homePage.pause();
                 infoPage.resume();
-                minePage.pause();
+                minePage.onHide();
                 return;
             case 2131231220:
                 homeTab.setSelected(true);
@@ -181,7 +181,7 @@ public class MainActivity
                 viewPager.setCurrentItem(0);
                 homePage.resume();
                 infoPage.pause();
-                minePage.pause();
+                minePage.onHide();
                 return;
         }
 
@@ -197,10 +197,10 @@ public class MainActivity
             LoginRequest body = new LoginRequest();
             body.setUserId(PrefsUtil.getStringOrDefault(this, "userId", ""));
             JsonObject userJson = (JsonObject) JsonUtils.toJSON(body);
-            RequestController.getInstance(this).dispatch("https://server.example/app/user/info",
+            RequestController.getInstance(this).dispatch("https://api.example/app/user/info",
                     HttpMethod.GET, userJson, "MainActivity");
         }
-        RequestController.getInstance(this).dispatch("https://server.example/app/version",
+        RequestController.getInstance(this).dispatch("https://api.example/app/version",
                 HttpMethod.GET, null, "MainActivity");
     }
 
@@ -210,7 +210,7 @@ public class MainActivity
 
     protected void onDestroy() {
         homePage.release();
-        minePage.release();
+        minePage.onHide();
         infoPage.release();
         super.onDestroy();
     }
@@ -229,7 +229,7 @@ public class MainActivity
 
     protected void onPause() {
         this.homePage.pause();
-        this.minePage.pause();
+        this.minePage.onHide();
         this.infoPage.pause();
         super.onPause();
     }
@@ -237,7 +237,7 @@ public class MainActivity
     protected void onResume() {
         super.onResume();
         this.homePage.resume();
-        this.minePage.resume();
+        this.minePage.refresh();
         this.infoPage.resume();
     }
 
@@ -276,7 +276,7 @@ public class MainActivity
         minePage.init(this);
         pageViews.add(homePage.getContentView());
         pageViews.add(infoPage.getContentView());
-        pageViews.add(minePage.getContentView());
+        pageViews.add(minePage.getView());
         mainHandler = new MainHandler(this);
         mainHandler.obtainMessage();
         MyApplication.getInstance().setToken(PrefsUtil.getStringOrDefault(this, "token", ""));
@@ -319,21 +319,21 @@ public class MainActivity
             infoPage.handleResult(intent);
         } else if (intent.getExtras().getString("tag").equals("HomePage")) {
             homePage.handleResult(intent);
-        } else if (intent.getExtras().getString("purpose").equals("https://server.example/app/core/token")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/core/token")) {
             if (response.getInteger("code") == 0) {
                 MyApplication.getInstance().userInfo.setLogin(true);
                 MyApplication.getInstance().setUserInfo(response.getJSONObject("data").getJSONObject("userInfo"));
                 PrefsUtil.putString(this, "token", response.getJSONObject("data").getString("token"));
-                minePage.resume();
+                minePage.refresh();
                 showToast(response.getString("msg"));
             } else {
                 showToast(response.getString("msg"));
             }
-        } else if (intent.getExtras().getString("purpose").equals("https://server.example/app/version")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/version")) {
             if ((response.getInteger("code") == 0) &&(CommonUtils.getVersionCode(this) < response.getJSONObject("data").getJSONObject("versionInfo").getInteger("versionCode"))) {
                 showUpdateDialog("检查到新版本！请问需要更新吗?", response.getJSONObject("data").getJSONObject("versionInfo"));
             }
-        } else if (intent.getExtras().getString("purpose").equals("https://server.example/app/files/download")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/files/download")) {
             showToast(getResources().getString(2131493001));
             if (intent.getExtras().getString("tag").equals("MainActivity")) {
                 if (intent.getExtras().getString("path").contains(".apk")) {
@@ -343,10 +343,10 @@ public class MainActivity
             } else if (intent.getExtras().getString("tag").equals("InfomationsAdapter")) {
                 return;
             }
-        } else if (intent.getExtras().getString("purpose").equals("https://server.example/app/user/info")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/user/info")) {
             if (response.getInteger("code") == 0) {
                 MyApplication.getInstance().setUserInfo(response.getJSONObject("data").getJSONObject("userInfo"));
-                minePage.resume();
+                minePage.refresh();
             }
         }
     }

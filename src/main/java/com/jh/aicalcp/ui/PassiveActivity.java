@@ -45,8 +45,8 @@ public class PassiveActivity extends DefaultActivity {
 
     //绑定视图
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initUi() {
+        super.initUi();
         //初始化标题
         initViews();
 
@@ -94,18 +94,18 @@ public class PassiveActivity extends DefaultActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // bindViews needs the inflated layout and must run before loadDefaults, which uses the
-        // views. loadDefaults runs before bindListeners so that its default checks and selections
+        // initUi needs the inflated layout and must run before setupReceiver, which uses the
+        // views. setupReceiver runs before setListeners so that its default checks and selections
         // do not reach the listeners.
         super.onCreate(savedInstanceState);
         //加载布局
         setContentView(R.layout.activity_passive);
         //调用绑定方法
-        bindViews();
+        initUi();
         //调用加载资源方法
-        loadDefaults();
+        setupReceiver();
         //调用绑定事件方法
-        bindListeners();
+        setListeners();
     }
 
     @Override
@@ -407,8 +407,8 @@ public class PassiveActivity extends DefaultActivity {
 
     //绑定事件
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void setListeners() {
+        super.setListeners();
         //下拉框，数组
         modeSpinner.addOnItemClickListener(itemClickListener);
         // Each kind of event shares one listener, which tells the views apart by id.
@@ -607,12 +607,12 @@ public class PassiveActivity extends DefaultActivity {
     }
 
     @Override
-    protected void loadDefaults() {
+    protected void setupReceiver() {
         // The value lists must be attached before the spinners' indexes are set. The checkboxes
-        // are set before bindListeners runs, so the enable states and highlight that
+        // are set before setListeners runs, so the enable states and highlight that
         // checkedListener would apply are set by hand below. The text of the first field must
         // already parse as a number for the first calculation.
-        super.loadDefaults();
+        super.setupReceiver();
 
         //下拉框，数组
         circuitTypes = Arrays.asList(getResources().getStringArray(R.array.passive_circuit_type));

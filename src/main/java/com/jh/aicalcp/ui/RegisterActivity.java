@@ -18,8 +18,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.bean.LoginRequest;
-import com.jh.aicalcp.libs.json.JsonObject;
-import com.jh.aicalcp.libs.json.JsonUtils;
+import com.jh.aicalcp.data.json.JsonObject;
+import com.jh.aicalcp.data.json.JsonUtils;
 import com.jh.aicalcp.request.RequestController;
 import com.jh.aicalcp.utils.CommonUtils;
 import com.jh.aicalcp.utils.MyApplication;
@@ -216,7 +216,7 @@ public class RegisterActivity extends DefaultActivity {
             return;
         }
 
-        if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/user/register")) {
+        if (intent.getExtras().getString("purpose").equals("https://api.example/app/user/register")) {
             // A successful registration is followed straight away by a login with the same account
             // and password, using role 1.
             if (data.getInteger("code") == 0) {
@@ -225,14 +225,14 @@ public class RegisterActivity extends DefaultActivity {
                 bean.setCurRole(1);
                 bean.setPwd(passwordInput.getText().toString());
                 JsonObject params = (JsonObject) JsonUtils.toJSON(bean);
-                RequestController.getInstance(this).dispatch("https://app-server.example/app/core/token", HttpMethod.GET, params, "RegisterActivity");
+                RequestController.getInstance(this).dispatch("https://api.example/app/core/token", HttpMethod.GET, params, "RegisterActivity");
 
             } else {
                 showToast(data.getString("msg"));
             }
-        } else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/files/fileUpload")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/files/fileUpload")) {
             // nothing to do for uploads
-        } else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/core/token")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/core/token")) {
 
             // On login success the user info and token go into the application object, and userId,
             // token and isLogin are saved in prefs.
@@ -254,7 +254,7 @@ public class RegisterActivity extends DefaultActivity {
             // The screen closes whether or not the login succeeded, because the account has
             // already been registered by this point.
             finish();
-        } else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/sms/checkUser")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/sms/checkUser")) {
             if (data.getInteger("code") == 0) {
                 showToast(data.getString("msg"));
                 // Counts down 60 s in 1 s ticks. The button stays unclickable until onFinish runs.
@@ -267,7 +267,7 @@ public class RegisterActivity extends DefaultActivity {
                 sendCodeButton.setClickable(true);
                 showToast(data.getString("msg"));
             }
-        } else if (intent.getExtras().getString("purpose").equals("https://app-server.example/app/sms/verification")) {
+        } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/sms/verification")) {
             if (data.getInteger("code") == 0) {
                 // The layouts are switched immediately, and onResume reapplies the same state for
                 // step 2 later.
@@ -298,7 +298,7 @@ public class RegisterActivity extends DefaultActivity {
                             JsonObject params = new JsonObject();
                             params.put("mobile", mobileInput.getText().toString().trim());
                             params.put("code", codeInput.getText().toString().trim());
-                            RequestController.getInstance(RegisterActivity.this).dispatch("https://app-server.example/app/sms/verification", HttpMethod.GET, params, "RegisterActivity");
+                            RequestController.getInstance(RegisterActivity.this).dispatch("https://api.example/app/sms/verification", HttpMethod.GET, params, "RegisterActivity");
                         }
                     } else if (step == 2) {
                         // The first failing check decides which message is shown. The password
@@ -338,7 +338,7 @@ public class RegisterActivity extends DefaultActivity {
 
                             JsonObject params = (JsonObject) JsonUtils.toJSON(user);
 
-                            RequestController.getInstance(RegisterActivity.this).dispatch("https://app-server.example/app/user/register", HttpMethod.POST, params, "RegisterActivity");
+                            RequestController.getInstance(RegisterActivity.this).dispatch("https://api.example/app/user/register", HttpMethod.POST, params, "RegisterActivity");
                         }
                     }
 
@@ -349,7 +349,7 @@ public class RegisterActivity extends DefaultActivity {
                     } else {
                         JsonObject params = new JsonObject();
                         params.put("mobile", mobileInput.getText().toString().trim());
-                        RequestController.getInstance(RegisterActivity.this).dispatch("https://app-server.example/app/sms/checkUser", HttpMethod.GET, params, "RegisterActivity");
+                        RequestController.getInstance(RegisterActivity.this).dispatch("https://api.example/app/sms/checkUser", HttpMethod.GET, params, "RegisterActivity");
                         // The button stays disabled until checkUser answers: a failure re-enables
                         // it, and a success hands it to the timer's onFinish.
                         sendCodeButton.setClickable(false);

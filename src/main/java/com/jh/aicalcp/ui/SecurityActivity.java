@@ -11,6 +11,7 @@ import com.jh.aicalcp.R;
 import com.jh.aicalcp.utils.MyApplication;
 
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 public class SecurityActivity extends DefaultActivity {
     @ViewInject(R.id.phone_item)
@@ -43,6 +44,7 @@ public class SecurityActivity extends DefaultActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
+        x.view().inject(this);
         initUi();
         setListeners();
     }

@@ -1,0 +1,118 @@
+package com.joanzapata.pdfview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the PDF view of com.joanzapata.pdfview (a renderer), written from
+ * FileDetailActivity's calls. It draws nothing. Loading counts the file's pages (its
+ * "/Type /Page" objects; an unreadable file has none) and opens at the default page (1-based).
+ * A swipe (finger moved farther than the touch slop between down and up) to the left turns to
+ * the next page, to the right to the previous one, when swiping is enabled; e(true) makes it
+ * up/down instead. Each page shown is reported to the page-change listener. Settings given to a
+ * configurator (swipe, direction, listener) apply to the view at once and stay, also across G().
+ */
+public class PDFView extends View {
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+
+    private int pageCount;
+    private int currentPage;
+    private boolean swipeEnabled = true;
+    private boolean swipeVertical;
+    private com.joanzapata.pdfview.h.c_2 pageListener;
+    private float downX;
+    private float downY;
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** fromFile: a configurator that loads file. */
+    public c_2 u(File file) {
+        return new c_2(file);
+    }
+
+    /** recycle: drops the loaded document. */
+    public void G() {
+        pageCount = 0;
+        currentPage = 0;
+        invalidate();
+    }
+
+    private void showPage(int page) {
+        currentPage = page;
+        invalidate();
+        if (pageListener != null) pageListener.a(page, pageCount);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && swipeEnabled) {
+            float moved = swipeVertical ? event.getY() - downY : event.getX() - downX;
+            int page = moved < 0 ? currentPage + 1 : currentPage - 1;
+            if (Math.abs(moved) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                    && page >= 1 && page <= pageCount) showPage(page);
+        }
+        return true;
+    }
+
+    /** The configurator of a load. */
+    public class c_2 {
+        private final File file;
+        private int defaultPage = 1;
+
+        c_2(File file) {
+            this.file = file;
+        }
+
+        /** defaultPage (1-based) */
+        public c_2 a(int page) {
+            defaultPage = page;
+            return this;
+        }
+
+        /** enableSwipe */
+        public c_2 b(boolean enabled) {
+            swipeEnabled = enabled;
+            return this;
+        }
+
+        /** onPageChange */
+        public c_2 d(com.joanzapata.pdfview.h.c_2 listener) {
+            pageListener = listener;
+            return this;
+        }
+
+        /** swipeVertical */
+        public c_2 e(boolean vertical) {
+            swipeVertical = vertical;
+            return this;
+        }
+
+        /** load: counts the pages and shows the default page (kept within 1..pageCount). */
+        public void c() {
+            int count = 0;
+            try {
+                Matcher m = PAGE.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+                while (m.find()) count++;
+            } catch (IOException e) {
+                // unreadable: no pages
+            }
+            pageCount = count;
+            showPage(Math.min(Math.max(defaultPage, 1), pageCount));
+        }
+    }
+}
