@@ -425,7 +425,7 @@ public class CaculatorActivity extends DefaultActivity {
 									input.setText(trimTrailingZeros((firstOperand / secondOperand) + ""));
 								}
 							}
-							resultShown = false;
+							resultShown = true;
 							break;
 						}
 					} catch (Exception e) {
