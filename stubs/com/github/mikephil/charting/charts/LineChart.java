@@ -83,6 +83,10 @@ public class LineChart extends View {
         this.marker = marker;
     }
 
+    public MarkerView getMarker() {
+        return marker;
+    }
+
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }

@@ -329,9 +329,6 @@ public class PassiveActivity extends DefaultActivity {
                             resultUnitSpinner.attachDataSource(resistanceValues);
                         }
 
-                        resultLabel.setText("R:");
-                        resultUnitSpinner.attachDataSource(resistanceValues);
-
                         // The result row copies the text and unit index of the computed field.
                         resultValue.setText(firstValue.getText().toString());
                         resultUnitSpinner.setSelectedIndex(firstUnitSpinner.getSelectedIndex());
@@ -523,7 +520,7 @@ public class PassiveActivity extends DefaultActivity {
                             * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
                 } else if (capacitorCheck.isChecked()) {
                     resultOriginal = 1 / (Math.pow(Math.PI, 2) * 4 * (Math.pow(Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()), 2)
-                            * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
+                            * (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
                 } else if (inductorCheck.isChecked()) {
                     // The square root turns the two input factors, 1e24, into 1e12, so multiplying
                     // by (1e12)^2 = 1e24 leaves the result with one 1e12.
@@ -570,7 +567,7 @@ public class PassiveActivity extends DefaultActivity {
                             * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
                 } else if (capacitorCheck.isChecked()) {
                     resultOriginal = 1 / (Math.pow(Math.PI, 2) * 4 * (Math.pow(Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()), 2)
-                            * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
+                            * (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
                 } else if (inductorCheck.isChecked()) {
                     resultOriginal = 1 / (Math.sqrt(Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex()))) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 2);
