@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Patterns;
 
+import androidx.core.content.FileProvider;
+
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.request.RequestController;
 
@@ -59,9 +61,10 @@ public class CommonUtils {
 	/** Opens the package installer for fileName, a download saved in AppConstants.infoDirectory. */
 	public static void installApk(Context context, String fileName) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(AppConstants.infoDirectory + fileName)),
-				"application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri apk = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+				new File(AppConstants.infoDirectory + fileName));
+		intent.setDataAndType(apk, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 

@@ -1,5 +1,8 @@
 package com.jh.aicalcp.ui;
 
+import static com.jh.aicalcp.ui.ScreenInput.click;
+import static com.jh.aicalcp.ui.ScreenInput.pick;
+import static com.jh.aicalcp.ui.ScreenInput.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +96,16 @@ public class CalculatorsTest {
 		press(sci, R.id.btnOne, R.id.btnTwo, R.id.btnPlus, R.id.btnSeven, R.id.btnEquals, R.id.btnClear, R.id.btnNine, R.id.sci_square);
 		ProgramerCalcActivity prog = Robolectric.buildActivity(ProgramerCalcActivity.class).setup().get();
 		press(prog, R.id.btnSix, R.id.btnMultiply, R.id.btnSeven, R.id.btnEquals);
-		prog.findViewById(R.id.viewTopBarRight).performClick();
+		click(prog, R.id.viewTopBarRight);
 		assertEquals("程序员计算器", shadowOf(prog).getNextStartedActivity().getStringExtra("data"));
-		sci.findViewById(R.id.viewTopBarRight).performClick();
+		click(sci, R.id.viewTopBarRight);
 		Intent intent = shadowOf(sci).getNextStartedActivity();
 		assertEquals(HistoryActivity.class.getName(), intent.getComponent().getClassName());
 
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
 		assertEquals("科学计算器", text(history, R.id.tvTitle));
 		assertEquals("12.0+7.0=19@9²=81@6.0×7.0=42", rows(history));
-		history.findViewById(R.id.viewTopBarRight).performClick();
+		click(history, R.id.viewTopBarRight);
 		assertEquals("", rows(history));
 		assertEquals("历史记录已清空", ShadowToast.getTextOfLatestToast());
 	}
@@ -131,19 +133,13 @@ public class CalculatorsTest {
 		NiceSpinner words = osc.findViewById(R.id.word_spinner);
 		assertEquals("One", words.getText().toString());
 		assertEquals("1", text(osc, R.id.number_spinner));
-		words.performClick();
-		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		pick(osc, R.id.word_spinner, 2);
 		assertEquals("Three", words.getText().toString());
 	}
 
 	private static String press(Activity activity, int... keys) {
 		for (int key : keys) activity.findViewById(key).performClick();
 		return text(activity, R.id.editText1);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String rows(HistoryActivity history) {
