@@ -29,7 +29,7 @@ public class CaculatorActivity extends DefaultActivity {
 	 */
 	private String operator = "+";
 	private double firstOperand = 0, secondOperand = 0;
-	private boolean resultShown = false;
+	protected boolean resultShown = false;
 	private String expression = "";
 	
     @Override
@@ -93,9 +93,9 @@ public class CaculatorActivity extends DefaultActivity {
 	
    // Strips trailing zeros and a dangling decimal point when the dot is not the first character
    public String trimTrailingZeros(String number) {
-      // No dot, or a dot at index 0, returns the text unchanged; otherwise the trailing zeros go
-      // first and then a dangling dot, so "12.50" gives "12.5" and "3.0" gives "3".
-      if (number.indexOf(".") <= 0) {
+      // No dot, a dot at index 0 or an exponent returns the text unchanged; otherwise the trailing
+      // zeros go first and then a dangling dot, so "12.50" gives "12.5" and "3.0" gives "3".
+      if (number.indexOf(".") <= 0 || number.contains("E")) {
          return number;
       }
       return number.replaceAll("0+?$", "").replaceAll("[.]$", "");
@@ -340,6 +340,7 @@ public class CaculatorActivity extends DefaultActivity {
 							// Double.toString shows the stored operand with a fraction, so 5
 							// appears as "5.0+".
 							firstOperand = Double.parseDouble(currentEntry);
+							expression = "";
 							operator = "+";
 							expressionView.setText(firstOperand + operator);
 							// Emptying the entry makes the next digit append to "" rather than
@@ -349,6 +350,7 @@ public class CaculatorActivity extends DefaultActivity {
 						case R.id.btnMinus:
 							currentEntry = input.getText().toString();
 							firstOperand = Double.parseDouble(currentEntry);
+							expression = "";
 							operator = "-";
 							input.setText("");
 							expressionView.setText(firstOperand + operator);
@@ -356,6 +358,7 @@ public class CaculatorActivity extends DefaultActivity {
 						case R.id.btnDivide:
 							currentEntry = input.getText().toString();
 							firstOperand = Double.parseDouble(currentEntry);
+							expression = "";
 							operator = "/";
 							input.setText("");
 							expressionView.setText(firstOperand + "÷");
@@ -363,6 +366,7 @@ public class CaculatorActivity extends DefaultActivity {
 						case R.id.btnMultiply:
 							currentEntry = input.getText().toString();
 							firstOperand = Double.parseDouble(currentEntry);
+							expression = "";
 							operator = "*";
 							input.setText("");
 							expressionView.setText(firstOperand + "×");

@@ -60,9 +60,8 @@ public class HistoryActivity extends DefaultActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.viewTopBarRight) {
-                // clearAll removes every preference this PrefsUtil manages, not just "history".
-                // The list is then rebuilt from whatever is left.
-                PrefsUtil.clearAll(HistoryActivity.this);
+                // Only "history" is emptied; the list is then rebuilt from what is left of it.
+                PrefsUtil.putString(HistoryActivity.this, "history", "");
                 String historyText = PrefsUtil.getString(activity, "history");
                 String[] history = historyText.split("@");
                 historyItems.clear();

@@ -76,6 +76,7 @@ public class ScientificCalcActivity extends CaculatorActivity {
             String result = new BigDecimal(r).setScale(10, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
             String expression = (name.equals("x²") ? entry + "²" : name + "(" + entry + ")") + "=";
             input.setText(result);
+            resultShown = true;
             ((TextView) findViewById(R.id.textView1)).setText(expression);
             addHistory(expression + result);
         } catch (NumberFormatException e) {

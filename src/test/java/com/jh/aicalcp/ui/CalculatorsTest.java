@@ -53,6 +53,18 @@ public class CalculatorsTest {
 		assertEquals("除数不能为0", text(calc, R.id.textView1));
 	}
 
+	// job 1: an operator after a result starts a new sum, "=" again repeats it, exponents stay whole
+	@Test
+	public void operatorAfterAResultStartsANewCalculation() {
+		CaculatorActivity calc = Robolectric.buildActivity(CaculatorActivity.class).setup().get();
+		assertEquals("5", press(calc, R.id.btnClear, R.id.btnTwo, R.id.btnPlus, R.id.btnThree, R.id.btnEquals));
+		assertEquals("5", press(calc, R.id.btnFour, R.id.btnPlus, R.id.btnOne, R.id.btnEquals));
+		assertEquals("4.0+1.0=", text(calc, R.id.textView1));
+		assertEquals("6", press(calc, R.id.btnEquals));
+		assertEquals("1.0E10", press(calc, R.id.btnClear, R.id.btnOne, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero,
+				R.id.btnZero, R.id.btnMultiply, R.id.btnOne, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnEquals));
+	}
+
 	// job 2
 	@Test
 	public void scientificFunctionKeysApplyToTheEntryInDegrees() {
@@ -66,6 +78,7 @@ public class CalculatorsTest {
 		assertEquals("4", press(calc, R.id.btnClear, R.id.btnOne, R.id.btnSix, R.id.sci_sqrt));
 		assertEquals("144", press(calc, R.id.btnClear, R.id.btnOne, R.id.btnTwo, R.id.sci_square));
 		assertEquals("12²=", text(calc, R.id.textView1));
+		assertEquals("2", press(calc, R.id.btnClear, R.id.btnThree, R.id.btnZero, R.id.sci_sin, R.id.btnTwo));
 	}
 
 	// job 2: entries that give no number
@@ -105,8 +118,13 @@ public class CalculatorsTest {
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
 		assertEquals("科学计算器", text(history, R.id.tvTitle));
 		assertEquals("12.0+7.0=19@9²=81@6.0×7.0=42", rows(history));
+		PrefsUtil.putBoolean(history, "isLogin", true);
+		PrefsUtil.putBoolean(history, "isAgreement", true);
+		PrefsUtil.putString(history, "token", "t1");
 		click(history, R.id.viewTopBarRight);
 		assertEquals("", rows(history));
+		assertTrue(PrefsUtil.getBoolean(history, "isLogin") && PrefsUtil.getBoolean(history, "isAgreement"));
+		assertEquals("t1", PrefsUtil.getString(history, "token"));
 		assertEquals("历史记录已清空", ShadowToast.getTextOfLatestToast());
 	}
 
