@@ -33,7 +33,7 @@ public class DCActivity extends DefaultActivity {
     private ImageView presetImage; // 预设电源展示图片
 
     private int presetIndex = 0; // 预设电源选项
-    private List<String> voltageUnits, capacitanceUnits, resistanceUnits, frequencyUnits, presetNames;
+    private List<String> voltageUnits, currentUnits, inductanceUnits, frequencyUnits, presetNames;
 
     private NumberUnitFormatter converter;
     private DecimalFormat decimalFormat;
@@ -135,12 +135,12 @@ public class DCActivity extends DefaultActivity {
                     converter.setValue(Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.output_capacitance_text:
-                    showSpinnerDialog(loutText, loutText.getText().toString(), capacitanceUnits, loutUnitSpinner);
+                    showSpinnerDialog(loutText, loutText.getText().toString(), currentUnits, loutUnitSpinner);
                     break;
                 case R.id.frequency_text:
-                    // The frequency field and its spinner share resistanceUnits, so the dialog and
+                    // The frequency field and its spinner share frequencyUnits, so the dialog and
                     // the spinner index the same list.
-                    showSpinnerDialog(fText, fText.getText().toString(), resistanceUnits, fUnitSpinner);
+                    showSpinnerDialog(fText, fText.getText().toString(), frequencyUnits, fUnitSpinner);
                     break;
                 case R.id.dc_resistance_text:
                     showInputDialog(rText, rText.getText().toString());
@@ -430,7 +430,7 @@ public class DCActivity extends DefaultActivity {
             double d = Double.parseDouble(fText.getText().toString()) * Math.pow(1000, fUnitSpinner.getSelectedIndex());
             double e = Math.pow(Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex())
                     + Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex()), 2);
-            double k = (a * (b + c)) / Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex());
+            double k = (a * (b + c)) / b * Math.pow(Math.pow(1000, 4), 2);
             // Example: Vin 12 and Vout 5 give 5 / 17 ≈ 0.2941176.
             efficiency = c / (b + c);
             double rP = Double.parseDouble(rText.getText().toString());
@@ -465,22 +465,22 @@ public class DCActivity extends DefaultActivity {
         super.setupReceiver();
         /*装载spinner中的选项*/
         voltageUnits = Arrays.asList(getResources().getStringArray(R.array.voltage_unit));
-        capacitanceUnits = Arrays.asList(getResources().getStringArray(R.array.capacitance_unit));
-        resistanceUnits = Arrays.asList(getResources().getStringArray(R.array.resistance_unit));
+        currentUnits = Arrays.asList(getResources().getStringArray(R.array.ampere_units));
+        inductanceUnits = Arrays.asList(getResources().getStringArray(R.array.inductance_unit));
         frequencyUnits = Arrays.asList(getResources().getStringArray(R.array.frequency_unit));
         presetNames = Arrays.asList(getResources().getStringArray(R.array.preset_dc_dc_name));
         vinUnitSpinner.attachDataSource(voltageUnits);
         voutUnitSpinner.attachDataSource(voltageUnits);
-        loutUnitSpinner.attachDataSource(capacitanceUnits);
-        fUnitSpinner.attachDataSource(resistanceUnits);
+        loutUnitSpinner.attachDataSource(currentUnits);
+        fUnitSpinner.attachDataSource(frequencyUnits);
         /*装载预设电源的选项*/
         presetSpinner.attachDataSource(presetNames);
         // Spinners that share a list share its index scaling, so powers of 1000 line up between a
         // field and its unit.
-        outputUnitSpinner.attachDataSource(frequencyUnits);
-        inputCurrentUnitSpinner.attachDataSource(capacitanceUnits);
-        lUnitSpinner.attachDataSource(frequencyUnits);
-        kUnitSpinner.attachDataSource(capacitanceUnits);
+        outputUnitSpinner.attachDataSource(inductanceUnits);
+        inputCurrentUnitSpinner.attachDataSource(currentUnits);
+        lUnitSpinner.attachDataSource(inductanceUnits);
+        kUnitSpinner.attachDataSource(currentUnits);
 
         /*设置初始值*/
         vinUnitSpinner.setSelectedIndex(4);

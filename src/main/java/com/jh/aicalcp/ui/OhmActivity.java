@@ -274,8 +274,8 @@ public class OhmActivity extends DefaultActivity {
     }
 
     private void updateResults(int series){
-        // The series value is shown in the resistance spinner's unit with "Ω" appended.
-        resistorValueView.setText(nearestSeriesValue(series,Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000,resistanceUnitSpinner.getSelectedIndex()))+"Ω");
+        // The series value is shown without float noise, followed by the resistance spinner's unit.
+        resistorValueView.setText(new DecimalFormat("#0.0######").format(nearestSeriesValue(series,Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000,resistanceUnitSpinner.getSelectedIndex())))+resistanceUnitSpinner.getText().toString());
         valueWithUnitView.setText(capacitanceView.getText().toString() + capacitanceUnitSpinner.getText().toString());
         packageView.setText(standardPackage(Double.parseDouble(capacitanceView.getText().toString()) * Math.pow(1000,capacitanceUnitSpinner.getSelectedIndex())));
     }
@@ -403,7 +403,7 @@ public class OhmActivity extends DefaultActivity {
         voltageUnits = Arrays.asList(getResources().getStringArray(R.array.volt_units));
         currentUnits = Arrays.asList(getResources().getStringArray(R.array.ampere_units));
         resistanceUnits = Arrays.asList(getResources().getStringArray(R.array.ohm_units));
-        capacitanceUnits = Arrays.asList(getResources().getStringArray(R.array.farad_units));
+        capacitanceUnits = Arrays.asList(getResources().getStringArray(R.array.watt_units));
         seriesNames = Arrays.asList(getResources().getStringArray(R.array.series_array));
         getResources().getIntArray(R.array.e192);
         getResources().getIntArray(R.array.e24);

@@ -73,6 +73,26 @@ public class DCActivityTest {
         assertEquals("67.0", text(dc, R.id.l_text));
     }
 
+    // Job 9: each field shows its own quantity's units; Buck-Boost's input current does not depend on Vin's unit
+    @Test
+    public void resultsShowTheUnitsOfTheirQuantity() {
+        type(dc, R.id.vout_text, "3.3", 4);
+        assertEquals("100 kHz|1 A|1.0 A|1.2 A|59.8125 µH|60.0 µH", units());
+        pick(dc, R.id.preset_spinner, 2);
+        type(dc, R.id.vin_text, "900", 3);
+        assertEquals("900.0 mV", text(dc, R.id.vin_text) + " " + text(dc, R.id.vin_unit_spinner));
+        assertEquals("6.55555556 A", text(dc, R.id.input_current_text) + " " + text(dc, R.id.input_current_unit_spinner));
+    }
+
+    private String units() {
+        int[][] fields = {{R.id.frequency_text, R.id.frequency_unit_spinner}, {R.id.output_capacitance_text, R.id.output_capacitance_unit_spinner},
+                {R.id.input_current_text, R.id.input_current_unit_spinner}, {R.id.k_text, R.id.k_unit_spinner},
+                {R.id.output_power_text, R.id.output_power_unit_spinner}, {R.id.l_text, R.id.l_unit_spinner}};
+        StringBuilder shown = new StringBuilder();
+        for (int[] field : fields) shown.append(shown.length() > 0 ? "|" : "").append(text(dc, field[0])).append(" ").append(text(dc, field[1]));
+        return shown.toString();
+    }
+
     // Job 9: each preset's Vout rule, the r range, zero and the unit limits are refused or clamped with a toast
     @Test
     public void rangeRulesRefuseOrClampInputs() {

@@ -34,7 +34,7 @@ public class OhmActivityTest {
 		type(ohm, R.id.resistance, "3", -1);
 		assertEquals("6.0 V", shown(R.id.voltage, R.id.voltage_unit));
 		assertEquals("6.0 V", shown(R.id.reactance, R.id.reactance_unit));
-		assertEquals("12.0 F", shown(R.id.capacitance, R.id.capacitance_unit));
+		assertEquals("12.0 W", shown(R.id.capacitance, R.id.capacitance_unit));
 		pick(ohm, R.id.current_unit, 3);
 		assertEquals("6.0 mV", shown(R.id.voltage, R.id.voltage_unit));
 		pick(ohm, R.id.reactance_unit, 2);
@@ -48,7 +48,7 @@ public class OhmActivityTest {
 		type(ohm, R.id.resistance, "27", -1);
 		assertEquals("2.7 V", shown(R.id.voltage, R.id.voltage_unit));
 		assertEquals("22.0Ω", text(ohm, R.id.resistor_value));
-		assertEquals("270.0mF", text(ohm, R.id.value_with_unit));
+		assertEquals("270.0mW", text(ohm, R.id.value_with_unit));
 		assertEquals("1210", text(ohm, R.id.package_res));
 		pick(ohm, R.id.series, 1);
 		assertEquals("27.0Ω", text(ohm, R.id.resistor_value));
@@ -56,6 +56,13 @@ public class OhmActivityTest {
 		assertEquals("27.1Ω", text(ohm, R.id.resistor_value));
 		pick(ohm, R.id.series, 5);
 		assertEquals("10.0Ω", text(ohm, R.id.resistor_value));
+		type(ohm, R.id.current, "20", 3);
+		type(ohm, R.id.resistance, "470", 4);
+		assertEquals("188.0 mW", shown(R.id.capacitance, R.id.capacitance_unit));
+		type(ohm, R.id.resistance, "3.3", 5);
+		assertEquals("2.2kΩ", text(ohm, R.id.resistor_value));
+		pick(ohm, R.id.series, 0);
+		assertEquals("3.32kΩ", text(ohm, R.id.resistor_value));
 	}
 
 	// job 5: mode boxes
