@@ -85,15 +85,15 @@ public class MainActivityTest {
 		assertEquals("2", detail.getStringExtra("fileId"));
 	}
 
-	// issue 4 job 3: each user-centre row opens its screen; logged out, the button opens LoginActivity
+	// issue 4 job 3: each user-centre row and the avatar open their screens; logged out, the button opens LoginActivity
 	@Test
 	public void userCentreRowsOpenTheirScreens() throws Exception {
 		MainActivity activity = start();
 		activity.findViewById(R.id.tab_mine).performClick();
 		assertEquals("未登录", ((TextView) activity.findViewById(R.id.userId)).getText().toString());
-		int[] rows = {R.id.layoutAbout, R.id.layoutRegister, R.id.layoutSecurity, R.id.layoutInfo, R.id.layoutFeedback, R.id.layoutAgreement, R.id.layoutPrivacy, R.id.btnLogIn};
-		Class<?>[] screens = {AboutActivity.class, RegisterActivity.class, SecurityActivity.class, InfoActivity.class, FeedBackActivity.class, AgreementActivity.class, AgreementActivity.class, LoginActivity.class};
-		int[] types = {-1, -1, -1, -1, -1, 0, 1, -1};
+		int[] rows = {R.id.layoutAbout, R.id.layoutRegister, R.id.layoutSecurity, R.id.layoutInfo, R.id.layoutFeedback, R.id.layoutAgreement, R.id.layoutPrivacy, R.id.btnLogIn, R.id.ivAvatar};
+		Class<?>[] screens = {AboutActivity.class, RegisterActivity.class, SecurityActivity.class, InfoActivity.class, FeedBackActivity.class, AgreementActivity.class, AgreementActivity.class, LoginActivity.class, InfoActivity.class};
+		int[] types = {-1, -1, -1, -1, -1, 0, 1, -1, -1};
 		for (int i = 0; i < rows.length; i++) {
 			activity.findViewById(rows[i]).performClick();
 			Intent next = shadowOf(activity).getNextStartedActivity();

@@ -113,6 +113,7 @@ public class UserCenterView {
         agreementLayout.setOnClickListener(menuClickListener);
         privacyLayout.setOnClickListener(menuClickListener);
         loginButton.setOnClickListener(menuClickListener);
+        avatarView.setOnClickListener(menuClickListener);
     }
 
     /**
