@@ -430,14 +430,13 @@ public class DCActivity extends DefaultActivity {
             double d = Double.parseDouble(fText.getText().toString()) * Math.pow(1000, fUnitSpinner.getSelectedIndex());
             double e = Math.pow(Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex())
                     + Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex()), 2);
-            double k = (a * (b + c)) / b * Math.pow(Math.pow(1000, 4), 2);
+            double k = (a * (b + c)) / b;
             // Example: Vin 12 and Vout 5 give 5 / 17 ≈ 0.2941176.
             efficiency = c / (b + c);
             double rP = Double.parseDouble(rText.getText().toString());
             double l = Math.pow(b, 2) * Double.parseDouble(voutText.getText().toString())
                     * Math.pow(1000, voutUnitSpinner.getSelectedIndex()) / (rP * a * e * d);
-            // Scales back down by 10^24, the inverse of the factor applied to output.
-            inputCurrent = k / (Math.pow(Math.pow(1000, 4), 2));
+            inputCurrent = k;
             output = (Math.pow(Math.pow(1000, 4), 2)) * l;
         }
         // The edited field is rewritten through dff: at least one decimal and at most seven, e.g.
