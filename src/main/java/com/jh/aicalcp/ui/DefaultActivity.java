@@ -59,6 +59,7 @@ public class DefaultActivity extends FragmentActivity {
         // msgReceiver is only set once setupReceiver has run. Unregistering without a registration
         // would throw IllegalArgumentException.
         if (msgReceiver != null) unregisterReceiver(msgReceiver);
+        MyApplication.getInstance().removeActivity(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jh.aicalcp.utils;
 
+import java.math.BigInteger;
+
 public class ChineseCurrencyFormatter {
 	/**
 	 * Static and set on every format call, so concurrent calls share this flag.
@@ -144,7 +146,7 @@ public class ChineseCurrencyFormatter {
 		if (!s1.equals("")) {
 			// 去除整数开头部分的0。有的数字传入 0060206.60的情况
 			// 整数部分为0时按空处理
-			s1 = Long.toString(Long.parseLong(s1));
+			s1 = new BigInteger(s1).toString();
 			if (s1.equals("0")) {
 				s1 = "";
 			}

@@ -48,9 +48,12 @@ public class MyApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
-        // Activities are only ever added; finishAllActivities finishes them but does not empty the
-        // list.
+        // Each activity is removed again when it is destroyed (removeActivity).
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.jh.aicalcp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 
 /**
  * Singleton. getInstance replaces the static context on every call, so dialogs appear in the
@@ -18,6 +18,8 @@ public class TimedDialogManager {
 
 	protected MessageDialog dialog;
 	private static TimedDialogManager instance = null;
+	// Dismissal runs on the main thread; one pending dismissal at a time.
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public TimedDialogManager(Context context) {
 		TimedDialogManager.context = context;
@@ -34,6 +36,8 @@ public class TimedDialogManager {
 
 	private void showDialog(String message, boolean iscancelable) {
 		if (!((Activity) context).isFinishing()) {
+			// A dialog still showing is replaced, not left without a reference.
+			if (dialog != null) dialog.dismiss();
 			dialog = MessageDialog.create(context, message, iscancelable);
 			dialog.show();
 		}
@@ -54,9 +58,7 @@ public class TimedDialogManager {
 	public void dismissAfter(int secondsToWait) {
 		if (!((Activity) context).isFinishing()) {
 			if (dialog != null) {
-				HandlerThread ht = new HandlerThread("doTask");
-				ht.start();
-				Handler handler = new Handler(ht.getLooper());
+				handler.removeCallbacks(dismissTask);
 				handler.postDelayed(dismissTask, secondsToWait);
 			}
 		}
@@ -64,13 +66,12 @@ public class TimedDialogManager {
 
 	/**
 	 * Dismissal is scheduled even when showDialog skipped showing because the activity was
-	 * finishing. The task acts only if a dialog is set when it runs.
+	 * finishing. The task acts only if a dialog is set when it runs. A dismissal still pending
+	 * from an earlier call is replaced by this one.
 	 */
 	public void showFor(String message, boolean iscancelable, int timeToShow) {
 		showDialog(message, iscancelable);
-		HandlerThread ht = new HandlerThread("doTask");
-		ht.start();
-		Handler handler = new Handler(ht.getLooper());
+		handler.removeCallbacks(dismissTask);
 		handler.postDelayed(dismissTask, timeToShow);
 	}
 
@@ -78,8 +79,7 @@ public class TimedDialogManager {
 	 * 定时取消任务
 	 */
 	private Runnable dismissTask = new Runnable() {
-		// Runs on the background HandlerThread, not the main thread. The callback fires only after
-		// a dialog was actually dismissed.
+		// Runs on the main thread. The callback fires only after a dialog was actually dismissed.
 		public void run() {
 			if (!((Activity) context).isFinishing()) {
 				if (dialog != null) {

@@ -1,21 +1,20 @@
 package com.jh.aicalcp.utils;
 
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 
 /**
- * busy stays true for 5000 ms after start, then is cleared on a new background thread. A second
- * start schedules another reset, and the earlier one may clear busy before the new 5000 ms are up.
+ * busy stays true for 5000 ms after start, then is cleared on the main thread. A second start
+ * replaces the pending reset, so busy stays true for 5000 ms from the latest start.
  */
 public class TimedFlag {
 
     private boolean busy = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void start() {
         busy = true;
-        HandlerThread ht = new HandlerThread("doTask");
-        ht.start();
-        Handler handler = new Handler(ht.getLooper());
+        handler.removeCallbacks(resetTask);
         handler.postDelayed(resetTask, 5000);
     }
 

@@ -19,6 +19,7 @@ import com.jh.aicalcp.R;
 import com.jh.aicalcp.TestSupport;
 import com.jh.aicalcp.utils.AppConstants;
 import com.jh.aicalcp.utils.MessageDialog;
+import com.jh.aicalcp.utils.TimedDialogManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +83,24 @@ public class FileDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(TestSupport.pumpUntil(() -> !reopened.get(0).isShowing()));
         assertEquals(downloadedAt, cached.lastModified());
+    }
+
+    // issue 19: a newer loading dialog replaces a showing one and keeps its full time; no timer thread is started
+    @Test
+    public void aNewerLoadingDialogReplacesTheOlderAndKeepsItsTime() {
+        ShadowChoreographer.setPaused(true); // the dialog's endless animation would move the clock on
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        long threads = MainActivityTest.timerThreads();
+        TimedDialogManager.getInstance(host).showFor("one", false, 1000);
+        Dialog first = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TimedDialogManager.getInstance(host).showFor("two", false, 1000);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(second.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(second.isShowing());
+        assertEquals(threads, MainActivityTest.timerThreads());
     }
 }

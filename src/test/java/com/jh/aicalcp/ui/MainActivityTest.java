@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -146,12 +147,19 @@ public class MainActivityTest {
 	}
 
 	// issue 4 job 5: back once toasts, back again within 5 s finishes every activity
+	// issue 19: the 5 s guard starts no thread; a destroyed activity leaves the app's list
 	@Test
 	public void backTwiceFinishesEveryActivity() throws Exception {
 		MainActivity activity = start();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		Robolectric.buildActivity(AboutActivity.class).setup().destroy();
+		Field list = MyApplication.class.getDeclaredField("activities");
+		list.setAccessible(true);
+		assertEquals(List.of(activity, about), list.get(MyApplication.getInstance()));
+		long threads = timerThreads();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(app.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
+		assertEquals(threads, timerThreads());
 		assertFalse(activity.isFinishing());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing() && about.isFinishing());
@@ -216,6 +224,11 @@ public class MainActivityTest {
 		StringBuilder s = new StringBuilder();
 		for (int id : ids) s.append(s.length() == 0 ? "" : " ").append(((TextView) activity.findViewById(id)).getText());
 		return s.toString();
+	}
+
+	/** Live threads named "doTask", the name the timers gave their own threads. */
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("doTask")).count();
 	}
 
 	private static void allowTap() throws Exception {
