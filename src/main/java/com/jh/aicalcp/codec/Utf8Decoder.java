@@ -23,7 +23,7 @@ public class Utf8Decoder extends CharsetDecoder {
     }
 
     /**
-     * 解码UTF-8数据
+     * 解码UTF-8数据 (both buffers array-backed; decodeLoop sees to that)
      * @param in 输入字节缓冲区
      * @param out 输出字符缓冲区
      * @return 编码结果
@@ -197,9 +197,11 @@ public class Utf8Decoder extends CharsetDecoder {
             case 3:
                 b1 = in.get();
                 b2 = in.get();
-                // E0 followed by 80 to 9F is overlong, so only the lead is reported; otherwise the
-                // third byte is the bad one and two bytes are reported.
+                // E0 followed by 80 to 9F is overlong and ED followed by A0 to BF a surrogate, so
+                // only the lead is reported; otherwise the third byte is the bad one and two bytes
+                // are reported.
                 if(b1 == (byte)0xE0 && (b2 & 0xE0) == 0x80 ||
+                        b1 == (byte)0xED && (b2 & 0xE0) == 0xA0 ||
                         isNotContinuation(b2)) {
                     return CoderResult.malformedForLength(1);
                 }
@@ -246,7 +248,18 @@ public class Utf8Decoder extends CharsetDecoder {
 
     @Override
     protected CoderResult decodeLoop(ByteBuffer in, CharBuffer out) {
-        return decodeUtf8(in, out);
+        if (in.hasArray() && out.hasArray()) {
+            return decodeUtf8(in, out);
+        }
+        // A direct or read-only buffer has no accessible array: decode through array-backed
+        // copies and move both positions on by what was read and written.
+        ByteBuffer inCopy = ByteBuffer.allocate(in.remaining());
+        ((Buffer) inCopy.put(in.duplicate())).flip();
+        CharBuffer outCopy = CharBuffer.allocate(out.remaining());
+        CoderResult result = decodeUtf8(inCopy, outCopy);
+        ((Buffer) in).position(in.position() + inCopy.position());
+        out.put((CharBuffer) ((Buffer) outCopy).flip());
+        return result;
     }
 
     /**
@@ -259,9 +272,10 @@ public class Utf8Decoder extends CharsetDecoder {
         return (b1 & 0x1e) == 0 || (b2 & 0xC0) != 0x80;
     }
 
-    // overlong 0xE0 sequences and missing continuation bytes are invalid
+    // overlong 0xE0 sequences, surrogates (0xED A0 to BF) and missing continuation bytes are invalid
     private static boolean isInvalidThreeByte(int b1, int b2, int b3) {
         return (((b1 == (byte)0xE0) && ((b2 & 0xE0) == 0x80)) ||
+                ((b1 == (byte)0xED) && ((b2 & 0xE0) == 0xA0)) ||
                 ((b2 & 0xC0) != 0x80) ||
                 ((b3 & 0xC0) != 0x80));
     }

@@ -20,6 +20,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
+import java.util.Collection;
 import java.util.Set;
 
 import javax.net.ssl.SSLContext;
@@ -158,9 +159,8 @@ public class RequestController {
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-				// On failure, only getErrorMessage runs and nothing is broadcast. A receiver
-				// waiting on this tag gets no reply.
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, SMS_VERIFICATION, tag);
 			}
 
 			@Override
@@ -176,10 +176,9 @@ public class RequestController {
 	// 网络错误提示+token超时判断
 	private String getErrorMessage(Throwable throwable, boolean b) {
 		String errmsg = "";
-		// Expects a non-null message, because a switch on a null String throws
-		// NullPointerException. Only the exact message "Unauthorized" clears the stored user info.
-		// Every other message maps to the generic app_error text.
-		switch (throwable.getMessage()) {
+		// A missing message counts as "null". Only the exact message "Unauthorized" clears the
+		// stored user info. Every other message maps to the generic app_error text.
+		switch (String.valueOf(throwable.getMessage())) {
 		case "Unauthorized":
 			errmsg = "用户未登录，请先登录";
 			MyApplication.getInstance().clearUserInfo(context);
@@ -189,6 +188,20 @@ public class RequestController {
 			break;
 		}
 		return errmsg;
+	}
+
+	// Reports a failed request in the same shape as a reply, {"code":-1,"msg":...}.
+	private void broadcastError(Throwable throwable, String purpose, String tag) {
+		intent = new Intent();
+		JsonObject errMsg = new JsonObject();
+		errMsg.put("code", -1);
+		errMsg.put("msg", throwable.getMessage());
+		intent.putExtra("result", JsonUtils.toJSONString(errMsg));
+		intent.putExtra("purpose", purpose);
+		intent.putExtra("tag", tag);
+		intent.setAction(AppConstants.actionQueryReceiver);
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
 	}
 
 	// Post 用户
@@ -208,6 +221,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, USER, tag);
 			}
 
 			@Override
@@ -238,6 +252,7 @@ public class RequestController {
 					@Override
 					public void onError(Throwable throwable, boolean b) {
 						String errmsg = getErrorMessage(throwable, b);
+						broadcastError(throwable, CORE_FINDPWD, tag);
 					}
 
 					@Override
@@ -350,11 +365,10 @@ public class RequestController {
 				context.sendBroadcast(intent);
 			}
 
-			// No error handling: a failed request produces no broadcast and does not touch user
-			// info.
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-
+				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, QINIU_TOKEN, tag);
 			}
 
 			@Override
@@ -423,7 +437,8 @@ public class RequestController {
 						.getInstance("X.509");
 
 			// The resources hold only the base64 body of each certificate. Each body is wrapped in
-			// PEM header and footer lines, and the four blocks are joined into one stream.
+			// PEM header and footer lines, and the four blocks are joined into one stream, from
+			// which every certificate is read and trusted.
 			String certStr = "-----BEGIN CERTIFICATE-----\n"
 					+ context.getResources().getString(R.string.ca_cert_1) +
 					"\n-----END CERTIFICATE-----\n"
@@ -438,10 +453,10 @@ public class RequestController {
 					"\n-----END CERTIFICATE-----\n";
 			ByteArrayInputStream certInputStream = new ByteArrayInputStream(certStr.getBytes());
 
-			Certificate ca;
+			Collection<? extends Certificate> cas;
 
 				try {
-					ca = cf.generateCertificate(certInputStream);
+					cas = cf.generateCertificates(certInputStream);
 				} finally {
 					certInputStream.close();
 				}
@@ -451,13 +466,16 @@ public class RequestController {
 			// Loading with nulls creates an empty keystore. setCertificateEntry throws
 			// KeyStoreException on a keystore that has not been loaded.
 			trustStore.load(null, null);
-			trustStore.setCertificateEntry("trust", ca);
+			int index = 0;
+			for (Certificate ca : cas) {
+				trustStore.setCertificateEntry("trust" + index++, ca);
+			}
 
 			String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
 			TrustManagerFactory tmf = TrustManagerFactory
 					.getInstance(tmfAlgorithm);
 			// The trust managers use only this keystore and not the system CAs. Servers must
-			// present a chain that ends at the certificate stored here.
+			// present a chain that ends at one of the certificates stored here.
 			tmf.init(trustStore);
 			// Each call replaces the shared static context, and that same object is returned.
 			sslContext = SSLContext.getInstance("TLS");
@@ -529,6 +547,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, USER_INFO, tag);
 			}
 
 			@Override
@@ -558,6 +577,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, VERSION, tag);
 			}
 
 			@Override
@@ -587,14 +607,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
-				// The error broadcast has no "result" extra, so receivers read null for it and
-				// must check before parsing.
-				intent = new Intent();
-				intent.putExtra("purpose", CORE_TOKEN);
-				intent.putExtra("tag", tag);
-				intent.setAction(AppConstants.actionQueryReceiver);
-				intent.setPackage(context.getPackageName());
-				context.sendBroadcast(intent);
+				broadcastError(throwable, CORE_TOKEN, tag);
 			}
 
 			@Override
@@ -621,11 +634,20 @@ public class RequestController {
 						intent.setAction(AppConstants.actionQueryReceiver);
 						intent.setPackage(context.getPackageName());
 						context.sendBroadcast(intent);
+						// Only a reply with code 0 means that the password was changed.
+						JsonObject reply = JsonUtils.parseObject(s);
+						if (reply != null && Integer.valueOf(0).equals(reply.getInteger("code")))
+							Toast.makeText(
+									context,
+									context.getResources().getString(
+											R.string.pwd_changed),
+									Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onError(Throwable throwable, boolean b) {
 						String errmsg = getErrorMessage(throwable, b);
+						broadcastError(throwable, CORE_APP_USER_PWD, tag);
 					}
 
 					@Override
@@ -634,13 +656,6 @@ public class RequestController {
 
 					@Override
 					public void onFinished() {
-						// xUtils calls onFinished after success, error or cancel, so this toast
-						// appears whatever the outcome.
-						Toast.makeText(
-								context,
-								context.getResources().getString(
-										R.string.pwd_changed),
-								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -662,6 +677,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, USER_REGISTER, tag);
 			}
 
 			@Override
@@ -691,6 +707,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, SMS_SEND_MSM, tag);
 			}
 
 			@Override
@@ -720,6 +737,7 @@ public class RequestController {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				String errmsg = getErrorMessage(throwable, b);
+				broadcastError(throwable, SMS_CHECK_USER, tag);
 			}
 
 			@Override

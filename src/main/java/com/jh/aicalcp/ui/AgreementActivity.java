@@ -143,8 +143,8 @@ public class AgreementActivity extends DefaultActivity implements DialogInterfac
                 finish();
                 break;
         }
-        // Every key is consumed here, not only back.
-        return true;
+        // Only back is consumed here; other keys keep their usual handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class AgreementActivity extends DefaultActivity implements DialogInterfac
             contentLayout.setVisibility(View.GONE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // 净宽度和高度
-            lp.width = getResources().getDisplayMetrics().widthPixels - (int)getResources().getDisplayMetrics().density * 80;
-            lp.height = getResources().getDisplayMetrics().heightPixels - (int)getResources().getDisplayMetrics().density * 160;
+            lp.width = getResources().getDisplayMetrics().widthPixels - (int)(getResources().getDisplayMetrics().density * 80);
+            lp.height = getResources().getDisplayMetrics().heightPixels - (int)(getResources().getDisplayMetrics().density * 160);
             getWindow().setAttributes(lp);
         }
         else {

@@ -43,6 +43,7 @@ public class FindPwdActivity extends DefaultActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override

@@ -115,6 +115,7 @@ public class InfoActivity extends DefaultActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.getInstance().setHandler(null);
 	}
 
 	@Override
@@ -192,6 +193,10 @@ public class InfoActivity extends DefaultActivity {
 
 		String token;
 		if (intent.getExtras().getString("purpose").equals("https://api.example/app/qiniu-token")) {
+			if (receivedJsonObject.getInteger("code") != 0) {
+				showToast(receivedJsonObject.getString("msg"));
+				return;
+			}
 			token = receivedJsonObject.getJSONObject("data").getString("uploadToken");
 			AppConstants.fileServerUrl = receivedJsonObject.getJSONObject("data").getString("domain");
 			// 以随机生成的key上传头像
@@ -209,8 +214,11 @@ public class InfoActivity extends DefaultActivity {
 
 
 		} else if (intent.getExtras().getString("purpose").equals("https://api.example/app/user")) {
-			finish();
-
+			if (receivedJsonObject.getInteger("code") == 0) {
+				finish();
+			} else {
+				showToast(receivedJsonObject.getString("msg"));
+			}
 		}
 
 	}

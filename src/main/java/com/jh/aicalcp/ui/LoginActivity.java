@@ -84,7 +84,7 @@ public class LoginActivity extends DefaultActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (countdownTimer != null) countdownTimer.cancel();
 	}
 
 	@Override
@@ -182,9 +182,9 @@ public class LoginActivity extends DefaultActivity {
 									showToast(getResources().getString(R.string.notice_insn_error));
 								} else {
 									loginButton.setEnabled(false);
-									loginRequest.setUserId(userIdInput.getText().toString());
+									loginRequest.setUserId(userIdInput.getText().toString().trim());
 									loginRequest.setCurRole(1);
-									loginRequest.setPwd(passwordInput.getText().toString());
+									loginRequest.setPwd(passwordInput.getText().toString().trim());
 									JsonObject jsonObject = (JsonObject) JsonUtils.toJSON(loginRequest);
 									RequestController.getInstance(LoginActivity.this).dispatch("https://api.example/app/core/token", HttpMethod.GET, jsonObject, "LoginActivity");
 

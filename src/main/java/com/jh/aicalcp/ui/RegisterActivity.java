@@ -153,6 +153,7 @@ public class RegisterActivity extends DefaultActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sendCodeTimer != null) sendCodeTimer.cancel();
     }
 
     @Override
@@ -221,9 +222,9 @@ public class RegisterActivity extends DefaultActivity {
             // and password, using role 1.
             if (data.getInteger("code") == 0) {
                 LoginRequest bean = new LoginRequest();
-                bean.setUserId(accountInput.getText().toString());
+                bean.setUserId(accountInput.getText().toString().trim());
                 bean.setCurRole(1);
-                bean.setPwd(passwordInput.getText().toString());
+                bean.setPwd(passwordInput.getText().toString().trim());
                 JsonObject params = (JsonObject) JsonUtils.toJSON(bean);
                 RequestController.getInstance(this).dispatch("https://api.example/app/core/token", HttpMethod.GET, params, "RegisterActivity");
 
@@ -242,7 +243,7 @@ public class RegisterActivity extends DefaultActivity {
                 MyApplication.getInstance().setToken(data.getJSONObject("data").getString("token"));
                 MyApplication.getInstance().userInfo.setLogin(true);
 
-                PrefsUtil.putString(this, "userId", accountInput.getText().toString());
+                PrefsUtil.putString(this, "userId", accountInput.getText().toString().trim());
                 PrefsUtil.putString(this, "token", data.getJSONObject("data").getString("token"));
                 PrefsUtil.putBoolean(this, "isLogin", Boolean.TRUE);
 
@@ -324,12 +325,13 @@ public class RegisterActivity extends DefaultActivity {
                         } else if (!CommonUtils.isValidEmail(emailInput.getText().toString().trim())) {
                             showToast(getResources().getString(R.string.no_email));
                         } else {
-                            // Values are stored as typed, without the trimming the checks used.
-                            user.setUserId(accountInput.getText().toString());
+                            // The account and password are stored trimmed, as the checks read
+                            // them; the other values as typed.
+                            user.setUserId(accountInput.getText().toString().trim());
                             user.setNickName(nickNameInput.getText().toString());
                             user.setMobile(mobileInput.getText().toString());
                             user.setEmail(emailInput.getText().toString());
-                            user.setPwd(passwordInput.getText().toString());
+                            user.setPwd(passwordInput.getText().toString().trim());
                             user.setCompany(companyInput.getText().toString());
                             user.setGender(0);
                             user.setPosition(positionInput.getText().toString());

@@ -29,5 +29,19 @@ public class Utf8DecoderTest {
         byte[] truncated = {'a', (byte) 0xF0, (byte) 0x9F, (byte) 0x98};
         assertEquals(3, assertThrows(MalformedInputException.class,
                 () -> new Utf8Decoder().decode(ByteBuffer.wrap(truncated))).getInputLength());
+
+        // issue 17: an encoded surrogate (ED A0 80) is malformed, its lead reported alone
+        byte[] surrogate = {'a', (byte) 0xED, (byte) 0xA0, (byte) 0x80};
+        assertEquals(1, assertThrows(MalformedInputException.class,
+                () -> new Utf8Decoder().decode(ByteBuffer.wrap(surrogate))).getInputLength());
+    }
+
+    // issue 17: a buffer without an accessible array (here a direct one) decodes like an array-backed one
+    @Test
+    public void decodesBuffersWithoutAnAccessibleArray() throws CharacterCodingException {
+        byte[] text = {'A', (byte) 0xC3, (byte) 0xA9, (byte) 0xE4, (byte) 0xB8, (byte) 0xAD};
+        ByteBuffer direct = ByteBuffer.allocateDirect(text.length).put(text);
+        direct.flip();
+        assertEquals("Aé中", new Utf8Decoder().decode(direct).toString());
     }
 }

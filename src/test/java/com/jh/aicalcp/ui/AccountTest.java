@@ -159,18 +159,25 @@ public class AccountTest {
 		login(userId, "new456");
 	}
 
-	// job 5: change the password
+	// job 5: change the password; issue 17: a failed request (no login: 401) is reported, a refusal toasts no success
 	@Test
 	public void changePassword() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class).putExtra("type", 1);
+		FindPwdActivity loggedOut = Robolectric.buildActivity(FindPwdActivity.class, intent).setup().get();
+		type(loggedOut, R.id.etOldPass, PWD);
+		type(loggedOut, R.id.etNewPass, "new456");
+		type(loggedOut, R.id.etConfirmPass, "new456");
+		loggedOut.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(pumpUntil(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast())));
 		register(null);
-		FindPwdActivity change = Robolectric.buildActivity(FindPwdActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class).putExtra("type", 1)).setup().get();
+		FindPwdActivity change = Robolectric.buildActivity(FindPwdActivity.class, intent).setup().get();
 		assertEquals(View.GONE, change.findViewById(R.id.cetMobileOrEmail).getVisibility());
 		type(change, R.id.etOldPass, "wrong1");
 		type(change, R.id.etNewPass, "new456");
 		type(change, R.id.etConfirmPass, "new456");
 		change.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(pumpUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowToast.showedToast(change.getString(R.string.pwd_changed)));
 		assertFalse(change.isFinishing());
 		type(change, R.id.etOldPass, PWD);
 		change.findViewById(R.id.btnSubmit).performClick();
@@ -215,9 +222,16 @@ public class AccountTest {
 		assertEquals(mobile, text(preview, R.id.et_contact_mobile));
 		assertEquals(View.GONE, preview.findViewById(R.id.btn_save).getVisibility());
 		previewController.pause().stop().destroy();
+		assertNull(MyApplication.getInstance().getHandler());
 		InfoActivity edit = Robolectric.buildActivity(InfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("type", 1)).setup().get();
 		assertEquals(userId, text(edit, R.id.et_user_id));
+		// issue 17: a save the server refuses is reported and the screen stays open
+		edit.sendBroadcast(new Intent(AppConstants.actionQueryReceiver).setPackage(edit.getPackageName())
+				.putExtra("tag", "InfoActivity").putExtra("purpose", "https://api.example/app/user")
+				.putExtra("result", "{\"code\":1,\"msg\":\"保存失败\"}"));
+		assertTrue(pumpUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(edit.isFinishing());
 		type(edit, R.id.et_nickname, "newnick");
 		type(edit, R.id.et_email, "new@example.com");
 		type(edit, R.id.et_company, "ACME");
@@ -365,7 +379,7 @@ public class AccountTest {
 
 	// job 7: nickname and email checks
 	@Test
-	public void profileRules() {
+	public void profileRules() throws Exception {
 		InfoActivity edit = Robolectric.buildActivity(InfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("type", 1)).setup().get();
 		String[][] cases = {
@@ -379,6 +393,12 @@ public class AccountTest {
 			assertEquals(c[2], toastAfterClick(edit, R.id.btn_save));
 		}
 		assertNull(MyApplication.getInstance().userInfo.getNickName());
+		// issue 17: a refused upload token (no login: 401, a reply without data) is reported and the screen stays open
+		type(edit, R.id.et_nickname, "nick");
+		type(edit, R.id.et_email, "a@b.cn");
+		edit.findViewById(R.id.btn_save).performClick();
+		assertTrue(pumpUntil(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(edit.isFinishing());
 	}
 
 	private RegisterActivity register(byte[] avatar) throws Exception {

@@ -75,7 +75,8 @@ public class UserCenterView {
             loginButton.setBackground(getView().getResources().getDrawable(R.drawable.bg_ui_exit));
             loginButton.setText(R.string.menuLogout);
         } else {
-            x.image().bind(avatarView, MyApplication.getInstance().userInfo.getImgUrl(), imageOptions);
+            // No url: the default picture, not the last user's avatar.
+            x.image().bind(avatarView, "", imageOptions);
             userIdView.setText(R.string.userIdNa);
             nicknameView.setText(R.string.userNicknameNa);
             roleView.setText("会员等级");
@@ -242,7 +243,8 @@ public class UserCenterView {
                     // 确认退出登录：重置界面并清除登录状态
                     public void onClick(DialogInterface dialog, int which) {
                         // Resets the header views directly instead of through updateUserInfo; the
-                        // avatar is not rebound here.
+                        // avatar goes back to the default picture.
+                        x.image().bind(avatarView, "", imageOptions);
                         userIdView.setText(context.getResources().getString(R.string.userIdNa));
                         nicknameView.setText(context.getResources().getString(R.string.userNicknameNa));
                         roleView.setText("会员等级");
