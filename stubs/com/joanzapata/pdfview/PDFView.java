@@ -19,8 +19,9 @@ import java.util.regex.Pattern;
  * "/Type /Page" objects; an unreadable file has none) and opens at the default page (1-based).
  * A swipe (finger moved farther than the touch slop between down and up) to the left turns to
  * the next page, to the right to the previous one, when swiping is enabled; e(true) makes it
- * up/down instead. Each page shown is reported to the page-change listener. Settings given to a
- * configurator (swipe, direction, listener) apply to the view at once and stay, also across G().
+ * up/down instead. Each page shown is reported to the page-change listener. A configurator's
+ * settings (page, swipe, direction, listener) apply when it loads; one that never loads changes
+ * nothing.
  */
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
@@ -73,6 +74,9 @@ public class PDFView extends View {
     public class c_2 {
         private final File file;
         private int defaultPage = 1;
+        private boolean swipe = true;
+        private boolean vertical;
+        private com.joanzapata.pdfview.h.c_2 listener;
 
         c_2(File file) {
             this.file = file;
@@ -86,23 +90,23 @@ public class PDFView extends View {
 
         /** enableSwipe */
         public c_2 b(boolean enabled) {
-            swipeEnabled = enabled;
+            swipe = enabled;
             return this;
         }
 
         /** onPageChange */
         public c_2 d(com.joanzapata.pdfview.h.c_2 listener) {
-            pageListener = listener;
+            this.listener = listener;
             return this;
         }
 
         /** swipeVertical */
         public c_2 e(boolean vertical) {
-            swipeVertical = vertical;
+            this.vertical = vertical;
             return this;
         }
 
-        /** load: counts the pages and shows the default page (kept within 1..pageCount). */
+        /** load: applies the settings, counts the pages and shows the default page (kept within 1..pageCount). */
         public void c() {
             int count = 0;
             try {
@@ -112,6 +116,9 @@ public class PDFView extends View {
                 // unreadable: no pages
             }
             pageCount = count;
+            swipeEnabled = swipe;
+            swipeVertical = vertical;
+            pageListener = listener;
             showPage(Math.min(Math.max(defaultPage, 1), pageCount));
         }
     }

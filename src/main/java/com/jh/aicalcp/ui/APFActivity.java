@@ -1681,8 +1681,8 @@ public class APFActivity extends DefaultActivity {
             applyStage2(gc);
             applyStage3(gc);
         } else if (orderSpinner.getSelectedIndex() == 5) {
-            leftCircuitImage.setImageResource(rightImageRes);
-            rightCircuitImage.setImageResource(leftImageRes);
+            leftCircuitImage.setImageResource(leftImageRes);
+            rightCircuitImage.setImageResource(rightImageRes);
             applyLcStage1(gc);
             applyLcStage2(gc);
             applyLcStage3(gc);
@@ -1697,16 +1697,16 @@ public class APFActivity extends DefaultActivity {
             applyStage3(gc);
             applyStage4(gc);
         } else if (orderSpinner.getSelectedIndex() == 7) {
-            leftCircuitImage.setImageResource(rightImageRes);
-            rightCircuitImage.setImageResource(leftImageRes);
+            leftCircuitImage.setImageResource(leftImageRes);
+            rightCircuitImage.setImageResource(rightImageRes);
             applyLcStage1(gc);
             applyLcStage2(gc);
             applyLcStage3(gc);
             applyLcStage4(gc);
             applyLcStage5(gc);
         } else if (orderSpinner.getSelectedIndex() == 8) {
-            leftCircuitImage.setImageResource(leftImageRes);
-            rightCircuitImage.setImageResource(rightImageRes);
+            leftCircuitImage.setImageResource(rightImageRes);
+            rightCircuitImage.setImageResource(leftImageRes);
             leftHintText.setVisibility(View.GONE);
             rightHintText.setVisibility(View.GONE);
             applyStage1(gc);

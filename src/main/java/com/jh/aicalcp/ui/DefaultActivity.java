@@ -135,11 +135,14 @@ public class DefaultActivity extends FragmentActivity {
         dialog.showInput(getResources().getString(R.string.hint), text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only empty text is rejected. The rest goes to Double.parseDouble as typed.
+                // Empty text, or text that is no number (a lone sign or dot), keeps the dialog open
+                // with a toast.
                 if (!dialog.getInputText().equals("")) {
+                    Double value = parseInput(dialog);
+                    if (value == null) return;
                     dialog.dismiss();
                     // Index -1 tells onInputConfirmed that no spinner choice is involved.
-                    onInputConfirmed(-1, Double.parseDouble(dialog.getInputText()), textView);
+                    onInputConfirmed(-1, value, textView);
                 } else showToast("数值不能为空");
             }
         }, new View.OnClickListener() {
@@ -148,6 +151,16 @@ public class DefaultActivity extends FragmentActivity {
                 dialog.dismiss();
             }
         }, getSupportFragmentManager());
+    }
+
+    /** The dialog's text as a number; null, with a toast, when it is none (a lone sign or dot). */
+    private Double parseInput(ConfirmDialog dialog) {
+        try {
+            return Double.parseDouble(dialog.getInputText());
+        } catch (NumberFormatException e) {
+            showToast("数值格式不正确");
+            return null;
+        }
     }
 
     /**
@@ -166,9 +179,10 @@ public class DefaultActivity extends FragmentActivity {
                     @Override
                     public void onClick(View v) {
                         if (!dialog.getInputText().equals("")) {
+                            Double value = parseInput(dialog);
+                            if (value == null) return;
                             dialog.dismiss();
-                            onInputConfirmed(dialog.getSpinner().getSelectedIndex(),
-                                    Double.parseDouble(dialog.getInputText()), textView);
+                            onInputConfirmed(dialog.getSpinner().getSelectedIndex(), value, textView);
                             dialog.getSpinner().setSelectedIndex(spinner.getSelectedIndex());
                             spinner.setSelectedIndex(dialog.getSpinner().getSelectedIndex());
                         } else showToast("数值不能为空");

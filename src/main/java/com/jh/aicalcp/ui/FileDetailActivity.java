@@ -164,6 +164,7 @@ public class FileDetailActivity extends DefaultActivity {
                 }
                 PDFView.c_2 build1 = pdfView.u(cacheFile);
                 build1.a(currentPage);
+                build1.d(pageListener);
                 build1.c();
                 TimedDialogManager.getInstance(activity).dismissAfter(500);
             } else Toast.makeText(this, "未授予文件读写权限", Toast.LENGTH_SHORT).show();

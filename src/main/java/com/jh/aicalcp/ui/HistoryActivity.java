@@ -63,7 +63,7 @@ public class HistoryActivity extends DefaultActivity {
                 // Only "history" is emptied; the list is then rebuilt from what is left of it.
                 PrefsUtil.putString(HistoryActivity.this, "history", "");
                 String historyText = PrefsUtil.getString(activity, "history");
-                String[] history = historyText.split("@");
+                String[] history = historyText.isEmpty() ? new String[0] : historyText.split("@");
                 historyItems.clear();
                 historyItems.addAll(Arrays.asList(history));
                 historyAdapter.notifyDataSetChanged();
@@ -77,7 +77,8 @@ public class HistoryActivity extends DefaultActivity {
         super.setupReceiver();
         // For example, "1+1=2@3*4=12" becomes two rows, "1+1=2" and "3*4=12".
         String historyText = PrefsUtil.getString(this, "history");
-        String[] history = historyText.split("@");
+        // No history gives no rows, not one blank row.
+        String[] history = historyText.isEmpty() ? new String[0] : historyText.split("@");
         historyItems.clear();
         historyItems.addAll(Arrays.asList(history));
         historyAdapter = new HistoryAdapter(activity, historyItems);

@@ -223,8 +223,9 @@ public class MainActivity
                 Toast.makeText(this, 2131493003, Toast.LENGTH_SHORT).show();
                 backPressHelper.start();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onPause() {
@@ -236,9 +237,10 @@ public class MainActivity
 
     protected void onResume() {
         super.onResume();
-        this.homePage.resume();
-        this.minePage.refresh();
-        this.infoPage.resume();
+        // Only the page of the selected tab is resumed, as the tab clicks do.
+        if (homeTab.isSelected()) this.homePage.resume();
+        if (mineTab.isSelected()) this.minePage.refresh();
+        if (infoTab.isSelected()) this.infoPage.resume();
     }
 
     protected void setupReceiver() {

@@ -40,7 +40,7 @@ public class OSCActivity
   private void setChartData(LineChart chart) {
     ArrayList<Entry> values = new ArrayList<Entry>();
     for (int i = 0; i < 12; i++) {
-      values.add(new Entry((int) (Math.random() * 65) + 40, i));
+      values.add(new Entry(i, (int) (Math.random() * 65) + 40));
     }
     LineDataSet set1;
     set1 = new LineDataSet(values, "dataLine1");

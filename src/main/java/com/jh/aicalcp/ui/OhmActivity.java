@@ -94,10 +94,11 @@ public class OhmActivity extends DefaultActivity {
                         resistanceUnitSpinner.setEnabled(true);
 
                         unitLabelView.setText("U:");
-                        // The output spinner takes the unit list and selection of the quantity
-                        // being computed, so the bound result is shown in matching units.
+                        // The output takes the number, unit list and selection of the quantity
+                        // being computed, so it shows that quantity in matching units.
                         outputUnitSpinner.attachDataSource(voltageUnits);
                         outputUnitSpinner.setSelectedIndex(voltageUnitSpinner.getSelectedIndex());
+                        reactanceView.setText(voltageView.getText().toString());
                         voltageView.setBackgroundColor(getResources().getColor(R.color.colorLightOrange));
                         currentView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         resistanceView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
@@ -122,6 +123,7 @@ public class OhmActivity extends DefaultActivity {
                         unitLabelView.setText("I:");
                         outputUnitSpinner.attachDataSource(currentUnits);
                         outputUnitSpinner.setSelectedIndex(currentUnitSpinner.getSelectedIndex());
+                        reactanceView.setText(currentView.getText().toString());
                         voltageView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         currentView.setBackgroundColor(getResources().getColor(R.color.colorLightOrange));
                         resistanceView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
@@ -146,6 +148,7 @@ public class OhmActivity extends DefaultActivity {
                         unitLabelView.setText("R:");
                         outputUnitSpinner.attachDataSource(resistanceUnits);
                         outputUnitSpinner.setSelectedIndex(resistanceUnitSpinner.getSelectedIndex());
+                        reactanceView.setText(resistanceView.getText().toString());
                         voltageView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         currentView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         resistanceView.setBackgroundColor(getResources().getColor(R.color.colorLightOrange));

@@ -5,7 +5,9 @@ import static com.jh.aicalcp.ui.ScreenInput.text;
 import static com.jh.aicalcp.ui.ScreenInput.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -115,6 +117,24 @@ public class APFActivityTest {
         assertEquals("输入内容超出范围", ShadowToast.getTextOfLatestToast());
         assertEquals(0.1, Double.parseDouble(text(apf, R.id.apf_lowcutoff)), 1e-9);
         assertEquals("pHz", text(apf, R.id.apf_lowcutoff_unit));
+    }
+
+    // Job 8, issue 18: a cutoff or gain edit keeps the circuit pictures that the order picked
+    @Test
+    public void editsKeepTheOrdersCircuitPictures() {
+        for (int order : new int[]{5, 7, 8}) {
+            pick(apf, R.id.apf_order, order);
+            String pictures = pictures();
+            type(apf, R.id.apf_lowcutoff, "2", 5);
+            assertEquals("order " + order, pictures, pictures());
+            type(apf, R.id.apf_gain_value, "20", 5);
+            assertEquals("order " + order, pictures, pictures());
+        }
+    }
+
+    private String pictures() {
+        return shadowOf(apf.<ImageView>findViewById(R.id.view_apf_left).getDrawable()).getCreatedFromResId()
+                + "," + shadowOf(apf.<ImageView>findViewById(R.id.view_apf_right).getDrawable()).getCreatedFromResId();
     }
 
     private void highlight(float x) {

@@ -124,6 +124,10 @@ public class DCActivityTest {
         type(dc, R.id.frequency_text, "2000", 7);
         assertEquals("输入内容超出范围", ShadowToast.getTextOfLatestToast());
         assertEquals("1000.0", text(dc, R.id.frequency_text));
+        // issue 18: text that is no number is refused, the dialog stays open
+        type(dc, R.id.dc_resistance_text, ".", -1);
+        assertEquals("数值格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.4", text(dc, R.id.dc_resistance_text));
     }
 
     // Job 9: leaving the screen posts tool/record with toolId, toolName and the user's id

@@ -65,11 +65,13 @@ public class OhmActivityTest {
 		assertEquals("3.32kΩ", text(ohm, R.id.resistor_value));
 	}
 
-	// job 5: mode boxes
+	// job 5: mode boxes; issue 18: the output shows the newly checked quantity
 	@Test
 	public void eachModeBoxComputesItsOwnQuantity() {
+		type(ohm, R.id.resistance, "3", -1);
 		click(ohm, R.id.reactance_current_check);
 		assertEquals("I:", text(ohm, R.id.reactance_unit_label));
+		assertEquals(shown(R.id.current, R.id.current_unit), shown(R.id.reactance, R.id.reactance_unit));
 		type(ohm, R.id.voltage, "9", -1);
 		assertEquals("3.0 A", shown(R.id.current, R.id.current_unit));
 		click(ohm, R.id.reactance_resistance_check);
@@ -94,6 +96,10 @@ public class OhmActivityTest {
 		type(ohm, R.id.resistance, "1", 3);
 		assertEquals("0.001 pV", shown(R.id.voltage, R.id.voltage_unit));
 		assertEquals("0201", text(ohm, R.id.package_res));
+		// issue 18: text that is no number is refused, the dialog stays open
+		type(ohm, R.id.current, "-", -1);
+		assertEquals("数值格式不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals("1.0 pA", shown(R.id.current, R.id.current_unit));
 	}
 
 	private String shown(int value, int unit) {
