@@ -34,8 +34,10 @@ public class ApiTest {
 	}
 
 	// issue 3: a screen's request reaches the stand-in and the stand-in's reply reaches the screen's onMsgReceived
+	// issue 17: also before MainActivity has read the token (a screen restored first: none stored yet)
 	@Test
 	public void loginRequestReachesStandInAndReplyReachesScreen() throws Exception {
+		MyApplication.getInstance().setToken(null);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
 		((EditText) activity.findViewById(R.id.et_user_id)).setText("nobody01");

@@ -387,10 +387,10 @@ public class RequestController {
 	private RequestParams buildParams(String URL, JsonObject obj) {
 		RequestParams requestParams = new RequestParams(URL);
 		requestParams.setHeader("Content-Type", "application/json");
-		// The Authorization header is sent only when the stored token is not the empty string. The
-		// raw token is used as the header value.
-		if (!MyApplication.getInstance().getToken().equals("")
-				&& MyApplication.getInstance().getToken() != null)
+		// The Authorization header is sent only when a token is stored and is not the empty string.
+		// The raw token is used as the header value.
+		if (MyApplication.getInstance().getToken() != null
+				&& !MyApplication.getInstance().getToken().equals(""))
 			requestParams
 					.setHeader("Authorization", MyApplication.getInstance().getToken());
 		// Lets xUtils resume an interrupted download into the existing save file.
