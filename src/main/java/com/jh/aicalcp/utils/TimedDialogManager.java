@@ -36,8 +36,10 @@ public class TimedDialogManager {
 
 	private void showDialog(String message, boolean iscancelable) {
 		if (!((Activity) context).isFinishing()) {
-			// A dialog still showing is replaced, not left without a reference.
-			if (dialog != null) dialog.dismiss();
+			// A dialog still showing is replaced, not left without a reference. One whose activity
+			// was destroyed has lost its window already, and dismissing it would throw.
+			if (dialog != null && dialog.getWindow().getDecorView().isAttachedToWindow())
+				dialog.dismiss();
 			dialog = MessageDialog.create(context, message, iscancelable);
 			dialog.show();
 		}
