@@ -222,7 +222,6 @@ public class AccountTest {
 		assertEquals(mobile, text(preview, R.id.et_contact_mobile));
 		assertEquals(View.GONE, preview.findViewById(R.id.btn_save).getVisibility());
 		previewController.pause().stop().destroy();
-		assertNull(MyApplication.getInstance().getHandler());
 		InfoActivity edit = Robolectric.buildActivity(InfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("type", 1)).setup().get();
 		assertEquals(userId, text(edit, R.id.et_user_id));

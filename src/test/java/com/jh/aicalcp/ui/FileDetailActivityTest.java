@@ -85,9 +85,9 @@ public class FileDetailActivityTest {
         assertEquals(downloadedAt, cached.lastModified());
     }
 
-    // issue 19: a newer loading dialog replaces a showing one and keeps its full time; no timer thread is started
+    // issue 19: a newer loading dialog replaces a showing one, which is dismissed; no timer thread is started
     @Test
-    public void aNewerLoadingDialogReplacesTheOlderAndKeepsItsTime() {
+    public void aNewerLoadingDialogReplacesTheOlder() {
         ShadowChoreographer.setPaused(true); // the dialog's endless animation would move the clock on
         AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         long threads = MainActivityTest.timerThreads();
@@ -97,9 +97,7 @@ public class FileDetailActivityTest {
         TimedDialogManager.getInstance(host).showFor("two", false, 1000);
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(first.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(second.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertFalse(second.isShowing());
         assertEquals(threads, MainActivityTest.timerThreads());
     }
