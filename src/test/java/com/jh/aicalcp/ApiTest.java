@@ -33,8 +33,8 @@ public class ApiTest {
 		TestSupport.reset();
 	}
 
-	// issue 3: a screen's request reaches the stand-in and the stand-in's reply reaches the screen's onMsgReceived
-	// issue 17: also before MainActivity has read the token (a screen restored first: none stored yet)
+	// a screen's request reaches the stand-in and the stand-in's reply reaches the screen's onMsgReceived
+	// also before MainActivity has read the token (a screen restored first: none stored yet)
 	@Test
 	public void loginRequestReachesStandInAndReplyReachesScreen() throws Exception {
 		MyApplication.getInstance().setToken(null);
@@ -48,7 +48,7 @@ public class ApiTest {
 		assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
 	}
 
-	// issue 3: a request that needs a login sent without a token gets 401, which clears the user info
+	// a request that needs a login sent without a token gets 401, which clears the user info
 	@Test
 	public void unauthorizedClearsUserInfo() throws Exception {
 		PrefsUtil.putBoolean(app, "isLogin", true);
@@ -59,7 +59,7 @@ public class ApiTest {
 		assertEquals("", MyApplication.getInstance().userInfo.getUserId());
 	}
 
-	// issue 3: a token the stand-in does not know answers "登录信息已过期", which logs out and opens LoginActivity
+	// a token the stand-in does not know answers "登录信息已过期", which logs out and opens LoginActivity
 	@Test
 	public void expiredLoginLogsOutAndOpensLogin() throws Exception {
 		PrefsUtil.putBoolean(app, "isLogin", true);

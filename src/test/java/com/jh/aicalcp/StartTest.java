@@ -27,7 +27,7 @@ public class StartTest {
 		TestSupport.reset();
 	}
 
-	// issue 2: the app starts, MainActivity shows its tabs, tabs switch pages, first run asks for the agreement
+	// the app starts, MainActivity shows its tabs, tabs switch pages, first run asks for the agreement
 	@Test
 	public void startsWithTabsAndAsksForAgreement() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class Utf8DecoderTest {
 
-    // issue 8: ASCII, 2-, 3- and 4-byte sequences; a malformed and a truncated sequence
+    // ASCII, 2-, 3- and 4-byte sequences; a malformed and a truncated sequence
     @Test
     public void decodesUtf8AndRejectsBadSequences() throws CharacterCodingException {
         byte[] text = {'A', 'b', (byte) 0xC3, (byte) 0xA9, (byte) 0xE4, (byte) 0xB8, (byte) 0xAD,
@@ -30,13 +30,13 @@ public class Utf8DecoderTest {
         assertEquals(3, assertThrows(MalformedInputException.class,
                 () -> new Utf8Decoder().decode(ByteBuffer.wrap(truncated))).getInputLength());
 
-        // issue 17: an encoded surrogate (ED A0 80) is malformed, its lead reported alone
+        // an encoded surrogate (ED A0 80) is malformed, its lead reported alone
         byte[] surrogate = {'a', (byte) 0xED, (byte) 0xA0, (byte) 0x80};
         assertEquals(1, assertThrows(MalformedInputException.class,
                 () -> new Utf8Decoder().decode(ByteBuffer.wrap(surrogate))).getInputLength());
     }
 
-    // issue 17: a buffer without an accessible array (here a direct one) decodes like an array-backed one
+    // a buffer without an accessible array (here a direct one) decodes like an array-backed one
     @Test
     public void decodesBuffersWithoutAnAccessibleArray() throws CharacterCodingException {
         byte[] text = {'A', (byte) 0xC3, (byte) 0xA9, (byte) 0xE4, (byte) 0xB8, (byte) 0xAD};

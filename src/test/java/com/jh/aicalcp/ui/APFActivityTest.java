@@ -32,7 +32,7 @@ public class APFActivityTest {
         apf = Robolectric.buildActivity(APFActivity.class).setup().get();
     }
 
-    // Job 8: low-pass stage values, the marker on the redrawn curve, and the 10th-order stages
+    // low-pass stage values, the marker on the redrawn curve, and the 10th-order stages
     @Test
     public void lowPassComputesStagesAndMarksTheCurve() {
         type(apf, R.id.apf_gain_value, "10", 5);
@@ -57,7 +57,7 @@ public class APFActivityTest {
         assertEquals(27.0927, markerY(), 0.01);
     }
 
-    // Job 8: every order's Q table is Butterworth: the curve is 3 dB below its pass-band gain at f3db
+    // every order's Q table is Butterworth: the curve is 3 dB below its pass-band gain at f3db
     @Test
     public void everyOrderIsThreeDecibelsDownAtTheCutoff() {
         for (int order = 0; order < 9; order++) {
@@ -68,7 +68,7 @@ public class APFActivityTest {
         }
     }
 
-    // Job 8: high-pass mirrors the curve; band type computes its parts from f0 and BW
+    // high-pass mirrors the curve; band type computes its parts from f0 and BW
     @Test
     public void highPassAndBandTypesComputeTheirCurves() {
         pick(apf, R.id.filter_type, 1);
@@ -88,7 +88,7 @@ public class APFActivityTest {
         assertEquals(1.14315, markerY(), 0.0001);
     }
 
-    // Job 8: zero refused; BW kept within f0/100..f0/5; out-of-range cutoffs clamped with toasts
+    // zero refused; BW kept within f0/100..f0/5; out-of-range cutoffs clamped with toasts
     @Test
     public void refusesZeroAndKeepsInputsInRange() {
         type(apf, R.id.apf_lowcutoff, "0", 4);
@@ -119,7 +119,7 @@ public class APFActivityTest {
         assertEquals("pHz", text(apf, R.id.apf_lowcutoff_unit));
     }
 
-    // Job 8, issue 18: a cutoff or gain edit keeps the circuit pictures that the order picked
+    // a cutoff or gain edit keeps the circuit pictures that the order picked
     @Test
     public void editsKeepTheOrdersCircuitPictures() {
         for (int order : new int[]{5, 7, 8}) {

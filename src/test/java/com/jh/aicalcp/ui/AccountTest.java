@@ -69,7 +69,7 @@ public class AccountTest {
 		userId = "u" + Long.toString(System.nanoTime(), 36);
 	}
 
-	// job 1: login by password, a wrong one refused
+	// login by password, a wrong one refused
 	@Test
 	public void loginByPassword() throws Exception {
 		register(null);
@@ -91,7 +91,7 @@ public class AccountTest {
 		assertTrue(PrefsUtil.getBoolean(login, "isLogin"));
 	}
 
-	// job 2: login by SMS code
+	// login by SMS code
 	@Test
 	public void loginBySms() throws Exception {
 		register(null);
@@ -121,7 +121,7 @@ public class AccountTest {
 		assertEquals(userId, MyApplication.getInstance().userInfo.getUserId());
 	}
 
-	// job 3: register in two steps with an avatar, then logged in
+	// register in two steps with an avatar, then logged in
 	@Test
 	public void register() throws Exception {
 		RegisterActivity activity = register(PNG);
@@ -136,7 +136,7 @@ public class AccountTest {
 		assertEquals(userId, PrefsUtil.getString(activity, "userId"));
 	}
 
-	// job 4: reset the password from Login's forgot link
+	// reset the password from Login's forgot link
 	@Test
 	public void resetPassword() throws Exception {
 		register(null);
@@ -159,7 +159,7 @@ public class AccountTest {
 		login(userId, "new456");
 	}
 
-	// job 5: change the password; issue 17: a failed request (no login: 401) is reported, a refusal toasts no success
+	// change the password; a failed request (no login: 401) is reported, a refusal toasts no success
 	@Test
 	public void changePassword() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class).putExtra("type", 1);
@@ -186,7 +186,7 @@ public class AccountTest {
 		login(userId, "new456");
 	}
 
-	// job 6: the security rows
+	// the security rows
 	@Test
 	public void securityRows() throws Exception {
 		register(null);
@@ -210,7 +210,7 @@ public class AccountTest {
 		assertEquals("请先登录账号", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 7: preview and edit the profile with a new avatar
+	// preview and edit the profile with a new avatar
 	@Test
 	public void profile() throws Exception {
 		register(null);
@@ -225,7 +225,7 @@ public class AccountTest {
 		InfoActivity edit = Robolectric.buildActivity(InfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("type", 1)).setup().get();
 		assertEquals(userId, text(edit, R.id.et_user_id));
-		// issue 17: a save the server refuses is reported and the screen stays open
+		// a save the server refuses is reported and the screen stays open
 		edit.sendBroadcast(new Intent(AppConstants.actionQueryReceiver).setPackage(edit.getPackageName())
 				.putExtra("tag", "InfoActivity").putExtra("purpose", "https://api.example/app/user")
 				.putExtra("result", "{\"code\":1,\"msg\":\"保存失败\"}"));
@@ -249,7 +249,7 @@ public class AccountTest {
 		assertTrue(user.getString("imgUrl").startsWith("https://api.example/storage/HE"));
 	}
 
-	// job 8: feedback
+	// feedback
 	@Test
 	public void feedback() throws Exception {
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -264,14 +264,14 @@ public class AccountTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 9: about
+	// about
 	@Test
 	public void about() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals(about.getString(R.string.app_name) + " " + AppConstants.versionName, text(about, R.id.info_text));
 	}
 
-	// job 10: agreement, privacy and the first-run agreement
+	// agreement, privacy and the first-run agreement
 	@Test
 	public void agreementAndPrivacy() {
 		AgreementActivity agreement = agreement(0, 0);
@@ -293,7 +293,7 @@ public class AccountTest {
 		assertEquals(0, shadowOf(firstRun).getResultCode());
 	}
 
-	// job 1, 2: login checks
+	// login checks
 	@Test
 	public void loginRules() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -318,7 +318,7 @@ public class AccountTest {
 		assertTrue(login.findViewById(R.id.btn_login).isEnabled());
 	}
 
-	// job 3: register checks, step 1 then step 2 in order
+	// register checks, step 1 then step 2 in order
 	@Test
 	public void registerRules() throws Exception {
 		String taken = mobile;
@@ -353,7 +353,7 @@ public class AccountTest {
 		}
 	}
 
-	// job 4, 5: password checks
+	// password checks
 	@Test
 	public void passwordRules() {
 		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
@@ -376,7 +376,7 @@ public class AccountTest {
 		}
 	}
 
-	// job 7: nickname and email checks
+	// nickname and email checks
 	@Test
 	public void profileRules() throws Exception {
 		InfoActivity edit = Robolectric.buildActivity(InfoActivity.class,
@@ -392,7 +392,7 @@ public class AccountTest {
 			assertEquals(c[2], toastAfterClick(edit, R.id.btn_save));
 		}
 		assertNull(MyApplication.getInstance().userInfo.getNickName());
-		// issue 17: a refused upload token (no login: 401, a reply without data) is reported and the screen stays open
+		// a refused upload token (no login: 401, a reply without data) is reported and the screen stays open
 		type(edit, R.id.et_nickname, "nick");
 		type(edit, R.id.et_email, "a@b.cn");
 		edit.findViewById(R.id.btn_save).performClick();

@@ -39,7 +39,6 @@ public class CalculatorsTest {
 		TestSupport.reset();
 	}
 
-	// job 1
 	@Test
 	public void standardKeysComputeAndRefuseDivisionByZero() {
 		CaculatorActivity calc = Robolectric.buildActivity(CaculatorActivity.class).setup().get();
@@ -53,7 +52,7 @@ public class CalculatorsTest {
 		assertEquals("除数不能为0", text(calc, R.id.textView1));
 	}
 
-	// job 1: an operator after a result starts a new sum, "=" again repeats it, exponents stay whole
+	// an operator after a result starts a new sum, "=" again repeats it, exponents stay whole
 	@Test
 	public void operatorAfterAResultStartsANewCalculation() {
 		CaculatorActivity calc = Robolectric.buildActivity(CaculatorActivity.class).setup().get();
@@ -65,7 +64,6 @@ public class CalculatorsTest {
 				R.id.btnZero, R.id.btnMultiply, R.id.btnOne, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnZero, R.id.btnEquals));
 	}
 
-	// job 2
 	@Test
 	public void scientificFunctionKeysApplyToTheEntryInDegrees() {
 		ScientificCalcActivity calc = Robolectric.buildActivity(ScientificCalcActivity.class).setup().get();
@@ -81,7 +79,7 @@ public class CalculatorsTest {
 		assertEquals("2", press(calc, R.id.btnClear, R.id.btnThree, R.id.btnZero, R.id.sci_sin, R.id.btnTwo));
 	}
 
-	// job 2: entries that give no number
+	// entries that give no number
 	@Test
 	public void functionKeysLeaveAnEntryWithoutAResult() {
 		ScientificCalcActivity calc = Robolectric.buildActivity(ScientificCalcActivity.class).setup().get();
@@ -91,7 +89,6 @@ public class CalculatorsTest {
 		assertEquals("4.0-8.0=-4", PrefsUtil.getString(calc, "history"));
 	}
 
-	// job 3
 	@Test
 	public void programmerShowsWholeNumbersInFourBases() {
 		ProgramerCalcActivity calc = Robolectric.buildActivity(ProgramerCalcActivity.class).setup().get();
@@ -102,7 +99,6 @@ public class CalculatorsTest {
 		assertEquals("10.0÷4.0=2", PrefsUtil.getString(calc, "history"));
 	}
 
-	// job 4
 	@Test
 	public void resultsAppearInHistoryUntilCleared() {
 		ScientificCalcActivity sci = Robolectric.buildActivity(ScientificCalcActivity.class).setup().get();
@@ -128,7 +124,6 @@ public class CalculatorsTest {
 		assertEquals("历史记录已清空", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 10
 	@Test
 	public void oscShowsItsChartAndSpinners() {
 		OSCActivity osc = Robolectric.buildActivity(OSCActivity.class).setup().get();

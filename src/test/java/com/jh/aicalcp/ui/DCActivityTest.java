@@ -49,7 +49,7 @@ public class DCActivityTest {
         dc = controller.get();
     }
 
-    // Job 9: buck, boost and buck-boost compute efficiency, k and l from the typed values
+    // buck, boost and buck-boost compute efficiency, k and l from the typed values
     @Test
     public void presetsComputeEfficiencyKAndL() {
         type(dc, R.id.vin_text, "24", 4);
@@ -73,7 +73,7 @@ public class DCActivityTest {
         assertEquals("67.0", text(dc, R.id.l_text));
     }
 
-    // Job 9: each field shows its own quantity's units; Buck-Boost's input current does not depend on Vin's unit
+    // each field shows its own quantity's units; Buck-Boost's input current does not depend on Vin's unit
     @Test
     public void resultsShowTheUnitsOfTheirQuantity() {
         type(dc, R.id.vout_text, "3.3", 4);
@@ -93,7 +93,7 @@ public class DCActivityTest {
         return shown.toString();
     }
 
-    // Job 9: each preset's Vout rule, the r range, zero and the unit limits are refused or clamped with a toast
+    // each preset's Vout rule, the r range, zero and the unit limits are refused or clamped with a toast
     @Test
     public void rangeRulesRefuseOrClampInputs() {
         type(dc, R.id.vout_text, "12", 4);
@@ -124,13 +124,13 @@ public class DCActivityTest {
         type(dc, R.id.frequency_text, "2000", 7);
         assertEquals("输入内容超出范围", ShadowToast.getTextOfLatestToast());
         assertEquals("1000.0", text(dc, R.id.frequency_text));
-        // issue 18: text that is no number is refused, the dialog stays open
+        // text that is no number is refused, the dialog stays open
         type(dc, R.id.dc_resistance_text, ".", -1);
         assertEquals("数值格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("0.4", text(dc, R.id.dc_resistance_text));
     }
 
-    // Job 9: leaving the screen posts tool/record with toolId, toolName and the user's id
+    // leaving the screen posts tool/record with toolId, toolName and the user's id
     @Test
     public void leavingPostsToolRecord() throws Exception {
         String mobile = "139" + (10000000 + new Random().nextInt(89999999));

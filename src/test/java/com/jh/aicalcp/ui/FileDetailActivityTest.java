@@ -44,7 +44,7 @@ public class FileDetailActivityTest {
         TestSupport.reset();
     }
 
-    // issue 7: download a listed PDF, read to page 3, leave (page logged), reopen at page 3 from the cache
+    // download a listed PDF, read to page 3, leave (page logged), reopen at page 3 from the cache
     @Test
     public void reopensTheDownloadedFileAtTheLastPageRead() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class FileDetailActivityTest {
         assertEquals(downloadedAt, cached.lastModified());
     }
 
-    // issue 19: a newer loading dialog replaces a showing one, which is dismissed; no timer thread is started
+    // a newer loading dialog replaces a showing one, which is dismissed; no timer thread is started
     @Test
     public void aNewerLoadingDialogReplacesTheOlder() {
         ShadowChoreographer.setPaused(true); // the dialog's endless animation would move the clock on

@@ -54,7 +54,7 @@ public class MainActivityTest {
 		TestSupport.reset();
 	}
 
-	// issue 4 job 1: the home tab lists the stand-in's tools and a calculator row opens its screen
+	// the home tab lists the stand-in's tools and a calculator row opens its screen
 	@Test
 	public void homeTabListsToolsFromStandIn() throws Exception {
 		MainActivity activity = start();
@@ -69,7 +69,7 @@ public class MainActivityTest {
 		assertEquals(CaculatorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// issue 4 job 2: the information tab lists the stand-in's files and a row opens FileDetailActivity
+	// the information tab lists the stand-in's files and a row opens FileDetailActivity
 	@Test
 	public void informationTabListsFilesAndOpensDetail() throws Exception {
 		MainActivity activity = start();
@@ -86,7 +86,7 @@ public class MainActivityTest {
 		assertEquals("2", detail.getStringExtra("fileId"));
 	}
 
-	// issue 4 job 3: each user-centre row and the avatar open their screens; logged out, the button opens LoginActivity
+	// each user-centre row and the avatar open their screens; logged out, the button opens LoginActivity
 	@Test
 	public void userCentreRowsOpenTheirScreens() throws Exception {
 		MainActivity activity = start();
@@ -103,7 +103,7 @@ public class MainActivityTest {
 		}
 	}
 
-	// issue 4 job 3: logged in, the user centre shows the user and its logout confirmation clears the login
+	// logged in, the user centre shows the user and its logout confirmation clears the login
 	@Test
 	public void userCentreLogoutClearsLogin() throws Exception {
 		ApiServer.setVersionCode(1);
@@ -127,7 +127,7 @@ public class MainActivityTest {
 		assertEquals("未登录 登录", texts(activity, R.id.userId, R.id.btnLogIn));
 	}
 
-	// issue 4 job 4: a higher version on the stand-in brings the update dialog, the download and the installer
+	// a higher version on the stand-in brings the update dialog, the download and the installer
 	@Test
 	public void updateCheckDownloadsAndInstallsApk() throws Exception {
 		ApiServer.setVersionCode(CommonUtils.getVersionCode(app) + 1);
@@ -146,8 +146,8 @@ public class MainActivityTest {
 		assertEquals(app.getString(R.string.download_finished), ShadowToast.getTextOfLatestToast());
 	}
 
-	// issue 4 job 5: back once toasts, back again within 5 s finishes every activity
-	// issue 19: the 5 s guard starts no thread; a destroyed activity leaves the app's list
+	// back once toasts, back again within 5 s finishes every activity
+	// the 5 s guard starts no thread; a destroyed activity leaves the app's list
 	@Test
 	public void backTwiceFinishesEveryActivity() throws Exception {
 		MainActivity activity = start();
@@ -165,7 +165,7 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing() && about.isFinishing());
 	}
 
-	// issue 4 job 6: a saved login is restored at start and the user refreshed from user/info
+	// a saved login is restored at start and the user refreshed from user/info
 	@Test
 	public void loggedInStartRestoresLoginAndRefreshesUser() throws Exception {
 		String mobile = "139" + (10000000 + System.nanoTime() % 90000000), userId = "u" + mobile;
@@ -184,7 +184,7 @@ public class MainActivityTest {
 		assertTrue(MyApplication.getInstance().userInfo.isLogin());
 	}
 
-	// issue 4 job 1: tool rows follow the login and role rules of ToolListAdapter
+	// tool rows follow the login and role rules of ToolListAdapter
 	@Test
 	public void toolRowsFollowLoginAndRoleRules() throws Exception {
 		MainActivity activity = start();

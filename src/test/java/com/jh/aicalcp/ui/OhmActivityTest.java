@@ -27,7 +27,6 @@ public class OhmActivityTest {
 		ohm = Robolectric.buildActivity(OhmActivity.class).setup().get();
 	}
 
-	// job 5
 	@Test
 	public void currentAndResistanceGiveTheVoltage() {
 		type(ohm, R.id.current, "2", -1);
@@ -41,7 +40,7 @@ public class OhmActivityTest {
 		assertEquals("6000.0", text(ohm, R.id.reactance));
 	}
 
-	// job 5: E series and package
+	// E series and package
 	@Test
 	public void resistanceGivesTheNearestSeriesValueAndPowerThePackage() {
 		type(ohm, R.id.current, "100", 3);
@@ -65,7 +64,7 @@ public class OhmActivityTest {
 		assertEquals("3.32kΩ", text(ohm, R.id.resistor_value));
 	}
 
-	// job 5: mode boxes; issue 18: the output shows the newly checked quantity
+	// mode boxes; the output shows the newly checked quantity
 	@Test
 	public void eachModeBoxComputesItsOwnQuantity() {
 		type(ohm, R.id.resistance, "3", -1);
@@ -81,7 +80,7 @@ public class OhmActivityTest {
 		assertEquals("4.0 Ω", shown(R.id.reactance, R.id.reactance_unit));
 	}
 
-	// job 5: refusals and ranges
+	// refusals and ranges
 	@Test
 	public void zeroEmptyAndOutOfRangeValues() {
 		type(ohm, R.id.current, "0", -1);
@@ -96,7 +95,7 @@ public class OhmActivityTest {
 		type(ohm, R.id.resistance, "1", 3);
 		assertEquals("0.001 pV", shown(R.id.voltage, R.id.voltage_unit));
 		assertEquals("0201", text(ohm, R.id.package_res));
-		// issue 18: text that is no number is refused, the dialog stays open
+		// text that is no number is refused, the dialog stays open
 		type(ohm, R.id.current, "-", -1);
 		assertEquals("数值格式不正确", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0 pA", shown(R.id.current, R.id.current_unit));

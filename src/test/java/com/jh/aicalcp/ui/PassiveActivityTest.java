@@ -27,7 +27,7 @@ public class PassiveActivityTest {
         passive = Robolectric.buildActivity(PassiveActivity.class).setup().get();
     }
 
-    // Job 7: RC, LC and RL circuits compute fc from the typed parts
+    // RC, LC and RL circuits compute fc from the typed parts
     @Test
     public void circuitsComputeCutoffFrequency() {
         type(passive, R.id.first_value, "1", 5);
@@ -50,7 +50,7 @@ public class PassiveActivityTest {
         assertEquals("15.91549431", text(passive, R.id.third_value));
     }
 
-    // Job 7: each checked box turns its own field into the computed one, with its label and unit
+    // each checked box turns its own field into the computed one, with its label and unit
     @Test
     public void checkedBoxComputesItsOwnField() {
         click(passive, R.id.checkbox1);
@@ -80,7 +80,7 @@ public class PassiveActivityTest {
         assertEquals("mH", text(passive, R.id.second_unit));
     }
 
-    // Job 7: zero is refused; index 0 is raised to 0.1 and index 7 capped at 1000, with a toast
+    // zero is refused; index 0 is raised to 0.1 and index 7 capped at 1000, with a toast
     @Test
     public void refusesZeroAndClampsOutOfRangeInputs() {
         type(passive, R.id.first_value, "0", 4);

@@ -27,7 +27,7 @@ public class ReactiveActivityTest {
         reactive = Robolectric.buildActivity(ReactiveActivity.class).setup().get();
     }
 
-    // Job 6: each mode computes its quantity from the typed inputs (C = 1/2πfX, L = X/2πf, LC resonance)
+    // each mode computes its quantity from the typed inputs (C = 1/2πfX, L = X/2πf, LC resonance)
     @Test
     public void modesComputeFromTypedInputs() {
         type(reactive, R.id.tv_reactance, "1", 5);
@@ -49,7 +49,7 @@ public class ReactiveActivityTest {
         assertEquals("kΩ", text(reactive, R.id.spinner_secondary_unit));
     }
 
-    // Job 6: the frequency and reactance boxes compute their own field; the result unit converts
+    // the frequency and reactance boxes compute their own field; the result unit converts
     @Test
     public void checkedBoxComputesItsFieldAndResultUnitConverts() {
         click(reactive, R.id.cb_frequency);
@@ -67,7 +67,7 @@ public class ReactiveActivityTest {
         assertEquals("0.15915494", text(reactive, R.id.tv_result));
     }
 
-    // Job 6: zero is refused; index 0 is raised to 0.1 and index 7 capped at 1000, with a toast
+    // zero is refused; index 0 is raised to 0.1 and index 7 capped at 1000, with a toast
     @Test
     public void refusesZeroAndClampsOutOfRangeInputs() {
         type(reactive, R.id.tv_reactance, "0", 4);

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class ChineseCurrencyFormatterTest {
 
-    // issue 8: amounts in capitals: commas, 零 between digits, leading zeros, sign, empty 万 group, fraction only, too long
+    // amounts in capitals: commas, 零 between digits, leading zeros, sign, empty 万 group, fraction only, too long
     @Test
     public void formatsAmountsInCapitals() {
         assertEquals("壹仟陆佰零壹元肆角", ChineseCurrencyFormatter.format("1,601.40"));
