@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.joanzapata.pdfview.listener.OnPageChangeListener;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -18,8 +20,8 @@ import java.util.regex.Pattern;
  * FileDetailActivity's calls. It draws nothing. Loading counts the file's pages (its
  * "/Type /Page" objects; an unreadable file has none) and opens at the default page (1-based).
  * A swipe (finger moved farther than the touch slop between down and up) to the left turns to
- * the next page, to the right to the previous one, when swiping is enabled; e(true) makes it
- * up/down instead. Each page shown is reported to the page-change listener. A configurator's
+ * the next page, to the right to the previous one, when swiping is enabled; swipeVertical(true)
+ * makes it up/down instead. Each page shown is reported to the page-change listener. A configurator's
  * settings (page, swipe, direction, listener) apply when it loads; one that never loads changes
  * nothing.
  */
@@ -30,7 +32,7 @@ public class PDFView extends View {
     private int currentPage;
     private boolean swipeEnabled = true;
     private boolean swipeVertical;
-    private com.joanzapata.pdfview.h.c_2 pageListener;
+    private OnPageChangeListener pageListener;
     private float downX;
     private float downY;
 
@@ -38,13 +40,13 @@ public class PDFView extends View {
         super(context, attrs);
     }
 
-    /** fromFile: a configurator that loads file. */
-    public c_2 u(File file) {
-        return new c_2(file);
+    /** A configurator that loads file. */
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
     }
 
-    /** recycle: drops the loaded document. */
-    public void G() {
+    /** Drops the loaded document. */
+    public void recycle() {
         pageCount = 0;
         currentPage = 0;
         invalidate();
@@ -53,7 +55,7 @@ public class PDFView extends View {
     private void showPage(int page) {
         currentPage = page;
         invalidate();
-        if (pageListener != null) pageListener.a(page, pageCount);
+        if (pageListener != null) pageListener.onPageChanged(page, pageCount);
     }
 
     @Override
@@ -71,43 +73,40 @@ public class PDFView extends View {
     }
 
     /** The configurator of a load. */
-    public class c_2 {
+    public class Configurator {
         private final File file;
         private int defaultPage = 1;
         private boolean swipe = true;
         private boolean vertical;
-        private com.joanzapata.pdfview.h.c_2 listener;
+        private OnPageChangeListener listener;
 
-        c_2(File file) {
+        Configurator(File file) {
             this.file = file;
         }
 
-        /** defaultPage (1-based) */
-        public c_2 a(int page) {
+        /** page is 1-based */
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        /** enableSwipe */
-        public c_2 b(boolean enabled) {
+        public Configurator enableSwipe(boolean enabled) {
             swipe = enabled;
             return this;
         }
 
-        /** onPageChange */
-        public c_2 d(com.joanzapata.pdfview.h.c_2 listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** swipeVertical */
-        public c_2 e(boolean vertical) {
+        public Configurator swipeVertical(boolean vertical) {
             this.vertical = vertical;
             return this;
         }
 
-        /** load: applies the settings, counts the pages and shows the default page (kept within 1..pageCount). */
-        public void c() {
+        /** Applies the settings, counts the pages and shows the default page (kept within 1..pageCount). */
+        public void load() {
             int count = 0;
             try {
                 Matcher m = PAGE.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));

@@ -15,7 +15,7 @@ import com.jh.aicalcp.utils.AppConstants;
 import com.jh.aicalcp.utils.MyApplication;
 import com.jh.aicalcp.utils.TimedDialogManager;
 import com.joanzapata.pdfview.PDFView;
-import com.joanzapata.pdfview.h.c_2;
+import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class FileDetailActivity extends DefaultActivity {
 
     private File cacheFile;
     private PDFView pdfView;
-    private c_2 pageListener;
+    private OnPageChangeListener pageListener;
     /**
      * Pages are 1-based, so this opens at the first page until the log or the page callback
      * changes it.
@@ -48,7 +48,7 @@ public class FileDetailActivity extends DefaultActivity {
 
     @Override
     protected void onDestroy() {
-        pdfView.G();
+        pdfView.recycle();
         JsonObject params = new JsonObject();
         params.put("fileId", getIntent().getStringExtra("fileId"));
         params.put("userId", MyApplication.getInstance().userInfo.getUserId());
@@ -71,9 +71,9 @@ public class FileDetailActivity extends DefaultActivity {
     @Override
     protected void setListeners() {
         super.setListeners();
-        pageListener = new c_2() {
+        pageListener = new OnPageChangeListener() {
             @Override
-            public void a(int page, int pageCount) {
+            public void onPageChanged(int page, int pageCount) {
                 showToast(page + " / " + pageCount);
                 // onDestroy reports this value.
                 currentPage = page;
@@ -129,13 +129,13 @@ public class FileDetailActivity extends DefaultActivity {
         String purpose = intent.getExtras().getString("purpose");
         if (purpose.equals("https://api.example/app/files/download")) {
             if (cacheFile != null) {
-                PDFView.c_2 build = pdfView.u(cacheFile);
+                PDFView.Configurator build = pdfView.fromFile(cacheFile);
                 // A freshly downloaded file always opens at page 1.
-                build.a(1);
-                build.e(false);
-                build.b(true);
-                build.d(pageListener);
-                build.c();
+                build.defaultPage(1);
+                build.swipeVertical(false);
+                build.enableSwipe(true);
+                build.onPageChange(pageListener);
+                build.load();
             }
         } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/files/log")) {
             Log.d("FileDetailActivity", result);
@@ -144,16 +144,16 @@ public class FileDetailActivity extends DefaultActivity {
             if (object.getJSONObject("data") != null && object.getJSONObject("data").getJSONObject("fileReadingLog").size() > 0) {
                 currentPage = object.getJSONObject("data").getJSONObject("fileReadingLog").getInteger("page");
             }
-            PDFView.c_2 build = pdfView.u(cacheFile);
-            build.a(currentPage);
-            build.e(false);
-            build.b(true);
-            build.d(pageListener);
+            PDFView.Configurator build = pdfView.fromFile(cacheFile);
+            build.defaultPage(currentPage);
+            build.swipeVertical(false);
+            build.enableSwipe(true);
+            build.onPageChange(pageListener);
             boolean permission = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.jh.aicalcp")
                     == PackageManager.PERMISSION_GRANTED;
             if (permission) {
                 // reload the document at the saved page
-                pdfView.G();
+                pdfView.recycle();
                 try {
                     // This sleeps on the thread that delivers the broadcast, which is the main
                     // thread for a receiver registered without a Handler. The UI pauses for 350
@@ -162,10 +162,10 @@ public class FileDetailActivity extends DefaultActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                PDFView.c_2 build1 = pdfView.u(cacheFile);
-                build1.a(currentPage);
-                build1.d(pageListener);
-                build1.c();
+                PDFView.Configurator build1 = pdfView.fromFile(cacheFile);
+                build1.defaultPage(currentPage);
+                build1.onPageChange(pageListener);
+                build1.load();
                 TimedDialogManager.getInstance(activity).dismissAfter(500);
             } else Toast.makeText(this, "未授予文件读写权限", Toast.LENGTH_SHORT).show();
         }
