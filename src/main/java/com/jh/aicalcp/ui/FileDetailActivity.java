@@ -129,13 +129,13 @@ public class FileDetailActivity extends DefaultActivity {
         String purpose = intent.getExtras().getString("purpose");
         if (purpose.equals("https://api.example/app/files/download")) {
             if (cacheFile != null) {
-                PDFView.Configurator build = pdfView.fromFile(cacheFile);
+                PDFView.Configurator configurator = pdfView.fromFile(cacheFile);
                 // A freshly downloaded file always opens at page 1.
-                build.defaultPage(1);
-                build.swipeVertical(false);
-                build.enableSwipe(true);
-                build.onPageChange(pageListener);
-                build.load();
+                configurator.defaultPage(1);
+                configurator.swipeVertical(false);
+                configurator.enableSwipe(true);
+                configurator.onPageChange(pageListener);
+                configurator.load();
             }
         } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/files/log")) {
             Log.d("FileDetailActivity", result);
@@ -144,11 +144,11 @@ public class FileDetailActivity extends DefaultActivity {
             if (object.getJSONObject("data") != null && object.getJSONObject("data").getJSONObject("fileReadingLog").size() > 0) {
                 currentPage = object.getJSONObject("data").getJSONObject("fileReadingLog").getInteger("page");
             }
-            PDFView.Configurator build = pdfView.fromFile(cacheFile);
-            build.defaultPage(currentPage);
-            build.swipeVertical(false);
-            build.enableSwipe(true);
-            build.onPageChange(pageListener);
+            PDFView.Configurator configurator = pdfView.fromFile(cacheFile);
+            configurator.defaultPage(currentPage);
+            configurator.swipeVertical(false);
+            configurator.enableSwipe(true);
+            configurator.onPageChange(pageListener);
             boolean permission = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.jh.aicalcp")
                     == PackageManager.PERMISSION_GRANTED;
             if (permission) {
@@ -162,10 +162,10 @@ public class FileDetailActivity extends DefaultActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                PDFView.Configurator build1 = pdfView.fromFile(cacheFile);
-                build1.defaultPage(currentPage);
-                build1.onPageChange(pageListener);
-                build1.load();
+                PDFView.Configurator reloadConfigurator = pdfView.fromFile(cacheFile);
+                reloadConfigurator.defaultPage(currentPage);
+                reloadConfigurator.onPageChange(pageListener);
+                reloadConfigurator.load();
                 TimedDialogManager.getInstance(activity).dismissAfter(500);
             } else Toast.makeText(this, "未授予文件读写权限", Toast.LENGTH_SHORT).show();
         }
