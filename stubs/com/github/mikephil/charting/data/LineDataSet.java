@@ -71,7 +71,7 @@ public class LineDataSet implements ILineDataSet {
     public Entry getEntryForXValue(float xValue, float closestToY) {
         Entry nearest = null;
         for (Entry e : values) {
-            if (nearest == null || Math.abs(e.f() - xValue) < Math.abs(nearest.f() - xValue)) nearest = e;
+            if (nearest == null || Math.abs(e.getX() - xValue) < Math.abs(nearest.getX() - xValue)) nearest = e;
         }
         return nearest;
     }

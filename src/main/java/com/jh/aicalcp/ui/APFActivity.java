@@ -584,8 +584,8 @@ public class APFActivity extends DefaultActivity {
     private OnChartValueSelectedListener chartValueListener = new OnChartValueSelectedListener() {
         @Override
         public void onValueSelected(Entry e, Highlight highlight) {
-            chartMarkerView.setTvXContentText("x:" + e.f() + lowCutoffUnitSpinner.getText().toString());
-            chartMarkerView.setTvYContentText("y:" + e.c() + "dB");
+            chartMarkerView.setTvXContentText("x:" + e.getX() + lowCutoffUnitSpinner.getText().toString());
+            chartMarkerView.setTvYContentText("y:" + e.getY() + "dB");
         }
 
         @Override
@@ -1264,7 +1264,7 @@ public class APFActivity extends DefaultActivity {
      */
     private void updateMarker() {
         Entry entry = computeResponsePoints(orderSpinner.getSelectedIndex()).get((int) maxFrequency / pointCount);
-        responseChart.highlightValue(entry.f(), entry.c(), 0, true); // 调用mchart的该函数进行默认选中
+        responseChart.highlightValue(entry.getX(), entry.getY(), 0, true); // 调用mchart的该函数进行默认选中
         responseChart.v();
         responseChart.invalidate();
     }

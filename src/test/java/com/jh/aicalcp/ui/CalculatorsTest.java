@@ -142,8 +142,8 @@ public class CalculatorsTest {
 		});
 		chart.highlightValue(0, 0, 0, true);
 		assertEquals(1, selected.size());
-		assertEquals(0f, selected.get(0).f(), 0f);
-		assertTrue(selected.get(0).c() >= 40 && selected.get(0).c() < 105);
+		assertEquals(0f, selected.get(0).getX(), 0f);
+		assertTrue(selected.get(0).getY() >= 40 && selected.get(0).getY() < 105);
 		NiceSpinner words = osc.findViewById(R.id.word_spinner);
 		assertEquals("One", words.getText().toString());
 		assertEquals("1", text(osc, R.id.number_spinner));
