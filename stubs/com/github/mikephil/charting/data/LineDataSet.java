@@ -27,38 +27,31 @@ public class LineDataSet implements ILineDataSet {
         this.label = label;
     }
 
-    /** setLineWidth */
-    public void e1(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
-    /** setColor */
-    public void d1(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    /** setCircleRadius */
-    public void g1(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
-    /** setDrawCircles */
-    public void h1(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
-    /** setHighLightColor */
-    public void U0(int color) {
+    public void setHighLightColor(int color) {
         highlightColor = color;
     }
 
-    /** setDrawValues */
-    public void V0(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
-    /** setHighlightLineWidth */
-    public void W0(float width) {
+    public void setHighlightLineWidth(float width) {
         highlightLineWidth = width;
     }
 

@@ -1274,12 +1274,12 @@ public class APFActivity extends DefaultActivity {
      */
     private LineDataSet createDataSet(ArrayList<Entry> responsePoints) {
         LineDataSet set = new LineDataSet(responsePoints, "幅频特性（db）");
-        set.e1(2.2f);
-        set.d1(Color.BLUE);
-        set.V0(false);
-        set.W0(5f);
-        set.h1(false);
-        set.U0(Color.parseColor("#F15A4A"));
+        set.setLineWidth(2.2f);
+        set.setColor(Color.BLUE);
+        set.setDrawValues(false);
+        set.setHighlightLineWidth(5f);
+        set.setDrawCircles(false);
+        set.setHighLightColor(Color.parseColor("#F15A4A"));
         set.setMode(LineDataSet.Mode.STEPPED);
         return set;
     }

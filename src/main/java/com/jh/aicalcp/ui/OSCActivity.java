@@ -45,10 +45,10 @@ public class OSCActivity
     LineDataSet set1;
     set1 = new LineDataSet(values, "dataLine1");
 
-    set1.e1(2.5f);
-    set1.g1(4.5f);
-    set1.d1(Color.RED);
-    set1.V0(false);
+    set1.setLineWidth(2.5f);
+    set1.setCircleRadius(4.5f);
+    set1.setColor(Color.RED);
+    set1.setDrawValues(false);
 
     ArrayList dataSets = new ArrayList();
     dataSets.add(set1); // add the datasets
