@@ -12,28 +12,24 @@ public abstract class AxisBase {
     private int labelCount = 6;
     private boolean forceLabels;
 
-    /** setDrawAxisLine */
-    public void F(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
-    /** setDrawGridLines */
-    public void G(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
-    /** setDrawLabels */
-    public void H(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
-    /** setGranularity: the smallest step between labels. */
-    public void I(float granularity) {
+    /** The smallest step between labels. */
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
-    /** setLabelCount(count) */
-    public void J(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 

@@ -8,13 +8,11 @@ public class YAxis extends AxisBase {
     private boolean drawZeroLine = true;
     private boolean drawTopYLabelEntry = true;
 
-    /** setDrawZeroLine */
-    public void d0(boolean enabled) {
+    public void setDrawZeroLine(boolean enabled) {
         drawZeroLine = enabled;
     }
 
-    /** setDrawTopYLabelEntry */
-    public void f0(boolean enabled) {
+    public void setDrawTopYLabelEntry(boolean enabled) {
         drawTopYLabelEntry = enabled;
     }
 }

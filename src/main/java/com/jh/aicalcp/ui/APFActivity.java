@@ -1467,19 +1467,19 @@ public class APFActivity extends DefaultActivity {
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.G(true);
-        xAxis.F(true);
-        xAxis.H(true);
-        xAxis.I(0.0000001f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawLabels(true);
+        xAxis.setGranularity(0.0000001f);
         xAxis.setLabelCount(10, false);
 
         YAxis yAxis = chart.getAxisLeft();
-        yAxis.J(4);
-        yAxis.H(true);
-        yAxis.d0(false);
-        yAxis.f0(false);
-        yAxis.F(true);
-        yAxis.G(false);
+        yAxis.setLabelCount(4);
+        yAxis.setDrawLabels(true);
+        yAxis.setDrawZeroLine(false);
+        yAxis.setDrawTopYLabelEntry(false);
+        yAxis.setDrawAxisLine(true);
+        yAxis.setDrawGridLines(false);
     }
 
     /**

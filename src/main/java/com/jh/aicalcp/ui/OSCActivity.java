@@ -74,15 +74,15 @@ public class OSCActivity
 
     XAxis xAxis = chart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-    xAxis.G(false);
-    xAxis.F(true);
+    xAxis.setDrawGridLines(false);
+    xAxis.setDrawAxisLine(true);
 
     YAxis leftAxis = chart.getAxisLeft();
-    leftAxis.J(5);
+    leftAxis.setLabelCount(5);
 
     YAxis rightAxis = chart.getAxisRight();
-    rightAxis.F(false);
-    rightAxis.H(false);
+    rightAxis.setDrawAxisLine(false);
+    rightAxis.setDrawLabels(false);
 
   }
 
