@@ -91,13 +91,13 @@ public class LineChart extends View {
         selectionListener = listener;
     }
 
-    /** animateX(durationMillis): nothing is animated, the chart is redrawn at once. */
-    public void f(int durationMillis) {
+    /** Nothing is animated, the chart is redrawn at once. */
+    public void animateX(int durationMillis) {
         invalidate();
     }
 
-    /** notifyDataSetChanged: nothing is computed ahead, so this only redraws. */
-    public void v() {
+    /** Nothing is computed ahead, so this only redraws. */
+    public void notifyDataSetChanged() {
         invalidate();
     }
 

@@ -1265,7 +1265,7 @@ public class APFActivity extends DefaultActivity {
     private void updateMarker() {
         Entry entry = computeResponsePoints(orderSpinner.getSelectedIndex()).get((int) maxFrequency / pointCount);
         responseChart.highlightValue(entry.getX(), entry.getY(), 0, true); // 调用mchart的该函数进行默认选中
-        responseChart.v();
+        responseChart.notifyDataSetChanged();
         responseChart.invalidate();
     }
 
@@ -1298,7 +1298,7 @@ public class APFActivity extends DefaultActivity {
         Description des = new Description();
         des.setText(lowCutoffUnitSpinner.getText().toString());
         chart.setDescription(des);
-        chart.v();
+        chart.notifyDataSetChanged();
 
         chart.setData(data);
         chart.invalidate();

@@ -56,7 +56,7 @@ public class OSCActivity
     // create a data object with the dataset
     LineData data = new LineData(set1);
     chart.setData(data);
-    chart.f(1500);
+    chart.animateX(1500);
   }
 
   private void setupChart(LineChart chart) {
