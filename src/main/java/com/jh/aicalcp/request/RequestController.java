@@ -21,7 +21,6 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Collection;
-import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -125,11 +124,11 @@ public class RequestController {
 		// Every callback is empty, so an upload's outcome is never reported.
 		x.http().post(requestParams, new Callback.CommonCallback<String>() {
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException e) {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
+			public void onError(Throwable throwable, boolean b) {
 			}
 
 			@Override
@@ -137,7 +136,7 @@ public class RequestController {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String s) {
 			}
 		});
 	}
@@ -384,7 +383,7 @@ public class RequestController {
 	}
 
 	// 编辑请求参数、并设置https
-	private RequestParams buildParams(String URL, JsonObject obj) {
+	private RequestParams buildParams(String URL, JsonObject params) {
 		RequestParams requestParams = new RequestParams(URL);
 		requestParams.setHeader("Content-Type", "application/json");
 		// The Authorization header is sent only when a token is stored and is not the empty string.
@@ -411,18 +410,17 @@ public class RequestController {
 			return null;
 		}
 
-		if (obj != null) {
+		if (params != null) {
 			// When the object has a "fileName" key, the download lands at infoDirectory +
 			// fileName, joined with no separator. For example, "a.pdf" gives infoDirectory
 			// followed directly by "a.pdf". The key is still sent as a query parameter by the loop
 			// below.
-			if (obj.getString("fileName") != null)
-				requestParams.setSaveFilePath(AppConstants.infoDirectory+obj.getString("fileName"));
-			Set<String> keyset = obj.keySet();
+			if (params.getString("fileName") != null)
+				requestParams.setSaveFilePath(AppConstants.infoDirectory+params.getString("fileName"));
 			// Every key becomes a query-string parameter, even for POST and PUT. Values are read
 			// with getString.
-			for (String key : keyset) {
-				requestParams.addQueryStringParameter(key, obj.getString(key));
+			for (String key : params.keySet()) {
+				requestParams.addQueryStringParameter(key, params.getString(key));
 			}
 		}
 		return requestParams;
@@ -848,13 +846,13 @@ public class RequestController {
 
 			x.http().get(params, new Callback.ProgressCallback<File>() {
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException e) {
 					Log.i("RequestController", "取消下载");
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
-					Log.i("RequestController", "下载失败:" + arg0);
+				public void onError(Throwable throwable, boolean b) {
+					Log.i("RequestController", "下载失败:" + throwable);
 					progressDialog.dismiss();
 				}
 
@@ -889,12 +887,12 @@ public class RequestController {
 				}
 
 				@Override
-				public void onSuccess(File arg0) {
-					Log.i("RequestController", "下载成功:" + arg0.length());
+				public void onSuccess(File file) {
+					Log.i("RequestController", "下载成功:" + file.length());
 					intent = new Intent();
 					// The downloaded File goes into the extra as a Serializable, not as a path
 					// string.
-					intent.putExtra("result", arg0);
+					intent.putExtra("result", file);
 					intent.putExtra("purpose", FILES_DOWNLOAD);
 					intent.putExtra("tag", tag);
 					if (fileNames.length > 0)
@@ -914,16 +912,16 @@ public class RequestController {
 	}
 
 	// 构建请求参数并下载文件
-	public void request2(String url, JsonObject params, String str) {
+	public void request2(String url, JsonObject params, String tag) {
 		// Uses the same parameter building as dispatch, so the download still needs a "fileName"
 		// key to have a save path.
 		RequestParams requestParams = buildParams(url, params);
-		downloadFile(requestParams, str);
+		downloadFile(requestParams, tag);
 	}
 
 	// 按url和请求方式分发请求
 	public void dispatch(String URL, HttpMethod httpMethod,
-			JsonObject paramsMap, String str) {
+			JsonObject paramsMap, String tag) {
 		RequestParams requestParams = null;
 		// Dispatch matches the URL with String.equals, so callers must pass one of the constants
 		// above exactly. An unknown URL, or a method not listed for that URL, sends nothing and
@@ -933,75 +931,75 @@ public class RequestController {
 		case CORE_TOKEN:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getToken(requestParams, str);
+				getToken(requestParams, tag);
 			}
 			break;
 		case VERSION:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getVersion(requestParams, str);
+				getVersion(requestParams, tag);
 			}
 			break;
 		case USER_INFO:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getUserInfo(requestParams, str);
+				getUserInfo(requestParams, tag);
 			}
 			break;
 		case USER_REGISTER:
 			if (HttpMethod.POST.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				postRegister(requestParams, str);
+				postRegister(requestParams, tag);
 			}
 			break;
 		case CORE_APP_USER_PWD:
 			if (HttpMethod.PUT.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				putPassword(requestParams, str);
+				putPassword(requestParams, tag);
 			}
 			break;
 		case SMS_SEND_MSM:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getSendSms(requestParams, str);
+				getSendSms(requestParams, tag);
 			}
 			break;
 		case SMS_CHECK_USER:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getCheckUser(requestParams, str);
+				getCheckUser(requestParams, tag);
 			}
 			break;
 		case SMS_VERIFICATION:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getSmsVerification(requestParams, str);
+				getSmsVerification(requestParams, tag);
 			}
 			break;
 		case TOOL_ALL:
 			requestParams = buildParams(URL, paramsMap);
-			getToolAll(requestParams, str);
+			getToolAll(requestParams, tag);
 			break;
 		case FEEDBACK:
 			requestParams = buildParams(URL, paramsMap);
-			postFeedback(requestParams, str);
+			postFeedback(requestParams, tag);
 			break;
 		case USER:
 			if (HttpMethod.POST.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				postUser(requestParams, str);
+				postUser(requestParams, tag);
 			}
 			break;
 		case CORE_FINDPWD:
 			if (HttpMethod.PUT.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				putFindPwd(requestParams, str);
+				putFindPwd(requestParams, tag);
 			}
 			break;
 		case FILES_ALLLIST:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getFilesAllList(requestParams, str);
+				getFilesAllList(requestParams, tag);
 			}
 			break;
 		// GET and POST on FILES_LOG both broadcast purpose FILES_LOG. Receivers that issue both
@@ -1009,24 +1007,24 @@ public class RequestController {
 		case FILES_LOG:
 			if (HttpMethod.GET.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				getFilesLog(requestParams, str);
+				getFilesLog(requestParams, tag);
 			} else if (HttpMethod.POST.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				postFilesLog(requestParams, str);
+				postFilesLog(requestParams, tag);
 			}
 			break;
 		case FILES_DOWNLOAD:
 			requestParams = buildParams(URL, paramsMap);
-			downloadFile(requestParams, str);
+			downloadFile(requestParams, tag);
 			break;
 		case TOOL_RECORD:
 			requestParams = buildParams(URL, paramsMap);
-			postToolRecord(requestParams, str);
+			postToolRecord(requestParams, tag);
 			break;
 		case FILES_FILEUPLOAD:
 			if (HttpMethod.POST.equals(httpMethod)) {
 				requestParams = buildParams(URL, paramsMap);
-				postFileUpload(requestParams, str);
+				postFileUpload(requestParams, tag);
 			}
 			break;
 		case QINIU_TOKEN:
@@ -1034,7 +1032,7 @@ public class RequestController {
 				// paramsMap is not used here. With a null object, no query parameters and no save
 				// path are added.
 				requestParams = buildParams(URL, null);
-				getQiniuToken(requestParams, str);
+				getQiniuToken(requestParams, tag);
 			}
 		default:
 			break;
