@@ -41,15 +41,14 @@ public class ChineseCurrencyFormatter {
 	 * 
 	 * @param d
 	 *            整数部分中的每一位数字的数组
-	 * @param skipZero
+	 * @param hasWan
 	 *            整数部分是否有"万"单位
 	 * @return 已经生成的不包含小数部分的简化汉字串
 	 */
-	private static String formatInteger(int[] d, boolean skipZero) {
+	private static String formatInteger(int[] d, boolean hasWan) {
 		StringBuffer integer = new StringBuffer("");
 		int n = d.length;
 		for (int i = 0; i < n; i++) {
-			String num = "";
 			// Units count from the right. For 1601, n=4, so the leading 1 gets unitNames[3], "仟".
 			String ch1 = (d[i] == 0) ? "" : unitNames[n - i - 1];
 			String ch2 = "";// 处理零出现的情况，以及万、亿这样的单位
@@ -64,7 +63,7 @@ public class ChineseCurrencyFormatter {
 					ch2 = unitNames[8];
 					break;
 				case 5:
-					ch2 = skipZero ? unitNames[4] : "";
+					ch2 = hasWan ? unitNames[4] : "";
 					break;
 				case 1:
 					ch2 = unitNames[0];
@@ -81,8 +80,7 @@ public class ChineseCurrencyFormatter {
 			} else {
 				ch2 = digitNames[d[i]];
 			}
-			num = ch2 + ch1;
-			integer.append(num);
+			integer.append(ch2 + ch1);
 		}
 		return integer.toString();
 	}
@@ -158,15 +156,15 @@ public class ChineseCurrencyFormatter {
 		}
 
 		int digit[] = toDigitArray(s1);// 将整数部分用数组来存储
-		boolean skipzero = hasWanUnit(s1);
+		boolean hasWan = hasWanUnit(s1);
 		// An empty fraction gives an empty array, so the result ends in "整".
 		int digitf[] = toDigitArray(s2);// 将小数部分用数组来存
 		if (negative)
-			return "负" + formatInteger(digit, skipzero)
+			return "负" + formatInteger(digit, hasWan)
 					+ ((!formatFraction(digitf).equals("")) ? formatFraction(digitf)
 							: "整");
 		else
-			return formatInteger(digit, skipzero)
+			return formatInteger(digit, hasWan)
 					+ ((!formatFraction(digitf).equals("")) ? formatFraction(digitf)
 							: "整");
 	}
