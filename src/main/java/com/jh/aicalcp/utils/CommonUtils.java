@@ -119,7 +119,7 @@ public class CommonUtils {
 
 	/** Gives the status bar the top bar's colour (API 21 and up). */
 	public static void setStatusBar(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.top_bar));
 		}
 	}

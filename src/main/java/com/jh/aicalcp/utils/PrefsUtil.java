@@ -19,7 +19,7 @@ public class PrefsUtil {
 	 */
 	public static void clearAll(Context ctx) {
 		if (editor == null)
-			editor = ctx.getSharedPreferences("aicalc_info", 0)
+			editor = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE)
 					.edit();
 		// commit writes synchronously on the calling thread.
 		editor.clear();
@@ -28,33 +28,33 @@ public class PrefsUtil {
 
 	public static boolean getBoolean(Context ctx, String key) {
 		if (prefs == null)
-			prefs = ctx.getSharedPreferences("aicalc_info", 0);
+			prefs = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE);
 		return prefs.getBoolean(key, false);
 	}
 
 	public static boolean getBooleanOrDefault(Context ctx, String key,
 			boolean defaultValue) {
 		if (prefs == null)
-			prefs = ctx.getSharedPreferences("aicalc_info", 0);
+			prefs = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE);
 		return prefs.getBoolean(key, defaultValue);
 	}
 
 	public static String getString(Context ctx, String key) {
 		if (prefs == null)
-			prefs = ctx.getSharedPreferences("aicalc_info", 0);
+			prefs = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE);
 		return prefs.getString(key, "");
 	}
 
 	public static String getStringOrDefault(Context ctx, String key,
 			String defaultValue) {
 		if (prefs == null)
-			prefs = ctx.getSharedPreferences("aicalc_info", 0);
+			prefs = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE);
 		return prefs.getString(key, defaultValue);
 	}
 
 	public static void putBoolean(Context ctx, String key, Boolean value) {
 		if (editor == null)
-			editor = ctx.getSharedPreferences("aicalc_info", 0)
+			editor = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE)
 					.edit();
 		// All writers share one editor and commit after each put. value is unboxed, so null throws
 		// NullPointerException.
@@ -64,7 +64,7 @@ public class PrefsUtil {
 
 	public static void putString(Context ctx, String key, String content) {
 		if (editor == null)
-			editor = ctx.getSharedPreferences("aicalc_info", 0)
+			editor = ctx.getSharedPreferences("aicalc_info", Context.MODE_PRIVATE)
 					.edit();
 		editor.putString(key, content);
 		editor.commit();
