@@ -57,11 +57,11 @@ public class TimedDialogManager {
 	/**
 	 * The argument goes to postDelayed, so it is in milliseconds.
 	 */
-	public void dismissAfter(int secondsToWait) {
+	public void dismissAfter(int delayMillis) {
 		if (!((Activity) context).isFinishing()) {
 			if (dialog != null) {
 				handler.removeCallbacks(dismissTask);
-				handler.postDelayed(dismissTask, secondsToWait);
+				handler.postDelayed(dismissTask, delayMillis);
 			}
 		}
 	}
