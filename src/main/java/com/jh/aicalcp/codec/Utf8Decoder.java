@@ -136,9 +136,9 @@ public class Utf8Decoder extends CharsetDecoder {
      * Reads the bc - 1 bytes after the lead; a non-continuation at step i reports only the lead
      * and the i - 1 continuations before it.
      */
-    private static CoderResult checkMalformed(ByteBuffer ip, int bc) {
+    private static CoderResult checkMalformed(ByteBuffer in, int bc) {
         for(int i = 1; i < bc; i++) {
-            if(isNotContinuation(ip.get())) {
+            if(isNotContinuation(in.get())) {
                 return CoderResult.malformedForLength(i);
             }
         }
