@@ -19,10 +19,10 @@ import java.util.List;
 import org.angmarch.views.NiceSpinner;
 
 public class OhmActivity extends DefaultActivity {
-    private TextView voltageView, currentView, resistanceView, resistorValueView, valueWithUnitView, packageView, reactanceView, capacitanceView,unitLabelView;
-    private NiceSpinner voltageUnitSpinner,currentUnitSpinner,resistanceUnitSpinner,seriesSpinner,outputUnitSpinner,capacitanceUnitSpinner;
+    private TextView voltageView, currentView, resistanceView, resistorValueView, valueWithUnitView, packageView, outputView, powerView,unitLabelView;
+    private NiceSpinner voltageUnitSpinner,currentUnitSpinner,resistanceUnitSpinner,seriesSpinner,outputUnitSpinner,powerUnitSpinner;
     private CheckBox voltageCheckBox,currentCheckBox,resistanceCheckBox;
-    private List<String> voltageUnits, currentUnits, resistanceUnits,seriesNames,capacitanceUnits;
+    private List<String> voltageUnits, currentUnits, resistanceUnits,seriesNames,powerUnits;
     private NumberUnitFormatter calculator;
     /**
      * Value views open the input dialog. Unit spinners load the calculator with the shown value
@@ -52,12 +52,12 @@ public class OhmActivity extends DefaultActivity {
                     calculator.setValue(Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000, resistanceUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.capacitance_unit:
-                    calculator.setValue(Double.parseDouble(capacitanceView.getText().toString()) * Math.pow(1000, capacitanceUnitSpinner.getSelectedIndex()));
+                    calculator.setValue(Double.parseDouble(powerView.getText().toString()) * Math.pow(1000, powerUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.reactance_unit:
                     // The output value is scaled by outputUnitSpinner, whose unit list follows the
                     // checked mode.
-                    calculator.setValue(Double.parseDouble(reactanceView.getText().toString()) * Math.pow(1000, outputUnitSpinner.getSelectedIndex()));
+                    calculator.setValue(Double.parseDouble(outputView.getText().toString()) * Math.pow(1000, outputUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.series:
                     updateResults(seriesSpinner.getSelectedIndex());
@@ -98,7 +98,7 @@ public class OhmActivity extends DefaultActivity {
                         // being computed, so it shows that quantity in matching units.
                         outputUnitSpinner.attachDataSource(voltageUnits);
                         outputUnitSpinner.setSelectedIndex(voltageUnitSpinner.getSelectedIndex());
-                        reactanceView.setText(voltageView.getText().toString());
+                        outputView.setText(voltageView.getText().toString());
                         voltageView.setBackgroundColor(getResources().getColor(R.color.colorLightOrange));
                         currentView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         resistanceView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
@@ -123,7 +123,7 @@ public class OhmActivity extends DefaultActivity {
                         unitLabelView.setText("I:");
                         outputUnitSpinner.attachDataSource(currentUnits);
                         outputUnitSpinner.setSelectedIndex(currentUnitSpinner.getSelectedIndex());
-                        reactanceView.setText(currentView.getText().toString());
+                        outputView.setText(currentView.getText().toString());
                         voltageView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         currentView.setBackgroundColor(getResources().getColor(R.color.colorLightOrange));
                         resistanceView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
@@ -148,7 +148,7 @@ public class OhmActivity extends DefaultActivity {
                         unitLabelView.setText("R:");
                         outputUnitSpinner.attachDataSource(resistanceUnits);
                         outputUnitSpinner.setSelectedIndex(resistanceUnitSpinner.getSelectedIndex());
-                        reactanceView.setText(resistanceView.getText().toString());
+                        outputView.setText(resistanceView.getText().toString());
                         voltageView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         currentView.setBackgroundColor(getResources().getColor(R.color.colorLightblue));
                         resistanceView.setBackgroundColor(getResources().getColor(R.color.colorLightOrange));
@@ -164,29 +164,29 @@ public class OhmActivity extends DefaultActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The unit index is stored before the switch, so format() in the output and
-            // capacitance cases uses the newly picked unit.
+            // power cases uses the newly picked unit.
             calculator.setUnitIndex(position);
             switch (parent.getId()){
                 case R.id.voltage_unit:
                     // Re-running onInputConfirmed rebinds the edited quantity in its new unit and
                     // recomputes the result. The calculator is reloaded only afterwards, because
-                    // reactanceView's text changes inside that call.
+                    // outputView's text changes inside that call.
                     onInputConfirmed(voltageUnitSpinner.getSelectedIndex(),Double.parseDouble(voltageView.getText().toString()),voltageView);
-                    calculator.setValue(Double.parseDouble(reactanceView.getText().toString()) * Math.pow(1000,outputUnitSpinner.getSelectedIndex()));
+                    calculator.setValue(Double.parseDouble(outputView.getText().toString()) * Math.pow(1000,outputUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.current_unit:
                     onInputConfirmed(currentUnitSpinner.getSelectedIndex(),Double.parseDouble(currentView.getText().toString()),currentView);
-                    calculator.setValue(Double.parseDouble(reactanceView.getText().toString()) * Math.pow(1000,outputUnitSpinner.getSelectedIndex()));
+                    calculator.setValue(Double.parseDouble(outputView.getText().toString()) * Math.pow(1000,outputUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.resistance_unit:
                     onInputConfirmed(resistanceUnitSpinner.getSelectedIndex(),Double.parseDouble(resistanceView.getText().toString()),resistanceView);
-                    calculator.setValue(Double.parseDouble(reactanceView.getText().toString()) * Math.pow(1000,outputUnitSpinner.getSelectedIndex()));
+                    calculator.setValue(Double.parseDouble(outputView.getText().toString()) * Math.pow(1000,outputUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.reactance_unit:
-                    reactanceView.setText(calculator.format());
+                    outputView.setText(calculator.format());
                     break;
                 case R.id.capacitance_unit:
-                    capacitanceView.setText(calculator.format());
+                    powerView.setText(calculator.format());
                     break;
                 case R.id.series:
                     updateResults(seriesSpinner.getSelectedIndex());
@@ -196,26 +196,26 @@ public class OhmActivity extends DefaultActivity {
     };
 
     /**
-     * Picks a package code by comparing farad against thresholds scaled by 1000^4. Anything above
+     * Picks a package code by comparing power against thresholds scaled by 1000^4. Anything above
      * 1 × 1000^4 returns the fixed label instead of a code. Otherwise the closest threshold wins,
-     * and ties go to the later entry because of <=. When farad lies above that threshold, the next
+     * and ties go to the later entry because of <=. When power lies above that threshold, the next
      * package up is used. For example, 0.27 × 1000^4 is closest to 0.25, is above it, and so gives
      * "1210".
      */
-    private String standardPackage(double farad){
-        double[] capacitances = {0.05,0.0625,0.1,0.125,0.25,0.33,0.5,0.75,1};
+    private String standardPackage(double power){
+        double[] powerRatings = {0.05,0.0625,0.1,0.125,0.25,0.33,0.5,0.75,1};
         String[] packages = {"0201","0402","0603","0805","1206","1210","1812","2010","2512"};
-        double diff = Math.abs(farad-capacitances[0]*Math.pow(1000,4));
+        double diff = Math.abs(power-powerRatings[0]*Math.pow(1000,4));
         String result = packages[0];
-        if(farad > capacitances[8]*Math.pow(1000,4))
+        if(power > powerRatings[8]*Math.pow(1000,4))
             return "自定义";
         for(int i = 0; i < 9; i ++){
-            double newDiff = Math.abs(farad - capacitances[i]*Math.pow(1000,4));
+            double newDiff = Math.abs(power - powerRatings[i]*Math.pow(1000,4));
             if(newDiff <= diff) {
                 diff = newDiff;
-                // packages[i+1] stays in range: i == 8 can only be reached with farad at or below
+                // packages[i+1] stays in range: i == 8 can only be reached with power at or below
                 // the last threshold, because larger values returned earlier.
-                if (farad - capacitances[i]*Math.pow(1000,4) > 0){
+                if (power - powerRatings[i]*Math.pow(1000,4) > 0){
                     if(i<9)
                         result = packages[i+1];
                     else
@@ -262,13 +262,13 @@ public class OhmActivity extends DefaultActivity {
         // Seeds diff with the same candidate the loop tests first (m = -3), so the first pass
         // always matches. Later equal distances replace it because of <=.
         double diff = Math.abs(ohm - values[0] * Math.pow(1000,resistanceUnitSpinner.getSelectedIndex()) * Math.pow(10, -3));
-        foundValue = (double) values[0];
+        foundValue = values[0];
         for(int m = -3; m < 3; m ++) {
-            for (int i : values) {
-                double tt = Math.abs(ohm - (double) i * Math.pow(1000,resistanceUnitSpinner.getSelectedIndex()) * Math.pow(10, m));
-                if (tt <= diff) {
-                    diff = tt;
-                    foundValue = (double) i * Math.pow(10, m);
+            for (int entry : values) {
+                double newDiff = Math.abs(ohm - entry * Math.pow(1000,resistanceUnitSpinner.getSelectedIndex()) * Math.pow(10, m));
+                if (newDiff <= diff) {
+                    diff = newDiff;
+                    foundValue = entry * Math.pow(10, m);
                 }
 
             }
@@ -279,8 +279,8 @@ public class OhmActivity extends DefaultActivity {
     private void updateResults(int series){
         // The series value is shown without float noise, followed by the resistance spinner's unit.
         resistorValueView.setText(new DecimalFormat("#0.0######").format(nearestSeriesValue(series,Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000,resistanceUnitSpinner.getSelectedIndex())))+resistanceUnitSpinner.getText().toString());
-        valueWithUnitView.setText(capacitanceView.getText().toString() + capacitanceUnitSpinner.getText().toString());
-        packageView.setText(standardPackage(Double.parseDouble(capacitanceView.getText().toString()) * Math.pow(1000,capacitanceUnitSpinner.getSelectedIndex())));
+        valueWithUnitView.setText(powerView.getText().toString() + powerUnitSpinner.getText().toString());
+        packageView.setText(standardPackage(Double.parseDouble(powerView.getText().toString()) * Math.pow(1000,powerUnitSpinner.getSelectedIndex())));
     }
 
     @Override
@@ -300,11 +300,11 @@ public class OhmActivity extends DefaultActivity {
         resistorValueView = (TextView) findViewById(R.id.resistor_value);
         valueWithUnitView = (TextView) findViewById(R.id.value_with_unit);
         packageView = (TextView) findViewById(R.id.package_res);
-        reactanceView = (TextView) findViewById(R.id.reactance);
-        capacitanceView = (TextView) findViewById(R.id.capacitance);
+        outputView = (TextView) findViewById(R.id.reactance);
+        powerView = (TextView) findViewById(R.id.capacitance);
         unitLabelView = (TextView) findViewById(R.id.reactance_unit_label);
         outputUnitSpinner = (NiceSpinner) findViewById(R.id.reactance_unit);
-        capacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.capacitance_unit);
+        powerUnitSpinner = (NiceSpinner) findViewById(R.id.capacitance_unit);
 
         voltageCheckBox = (CheckBox) findViewById(R.id.reactance_voltage_check);
         currentCheckBox = (CheckBox) findViewById(R.id.reactance_current_check);
@@ -360,38 +360,38 @@ public class OhmActivity extends DefaultActivity {
         else if(targetView.getId() == R.id.resistance)
             NumberUnitFormatter.bindValue(inputValue, targetView, resistanceUnitSpinner);
         //2. update formula
-        double compute = 0;
-        double computeValue = 0;
+        double result = 0;
+        double power = 0;
         // Exactly one box is checked, and it marks the quantity being computed. Every input is
         // scaled by 1000^index, and the result is brought back to that same scale. For I = 2 and R
         // = 3, both at index 4, the product is 6 × 1000^8, and dividing once by 1000^4 gives 6 at
         // index 4.
         if (voltageCheckBox.isChecked()) {
-            compute = Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()) * (Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000, resistanceUnitSpinner.getSelectedIndex()));
-            computeValue = compute / Math.pow(1000, 4) * Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()) / Math.pow(1000, 4);
-            NumberUnitFormatter.computeUnitIndex(1000, compute / Math.pow(1000, 4));
-            compute = compute/Math.pow(1000,4);
-            NumberUnitFormatter.bindValue(compute, voltageView, voltageUnitSpinner);
+            result = Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()) * (Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000, resistanceUnitSpinner.getSelectedIndex()));
+            power = result / Math.pow(1000, 4) * Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()) / Math.pow(1000, 4);
+            NumberUnitFormatter.computeUnitIndex(1000, result / Math.pow(1000, 4));
+            result = result/Math.pow(1000,4);
+            NumberUnitFormatter.bindValue(result, voltageView, voltageUnitSpinner);
         } else if (currentCheckBox.isChecked()) {
             // U/R drops the common scale, so it is multiplied back by 1000^4. U = 6 and R = 3 at
             // index 4 give 2 × 1000^4.
-            compute = Double.parseDouble(voltageView.getText().toString()) * Math.pow(1000, voltageUnitSpinner.getSelectedIndex()) / (Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000, resistanceUnitSpinner.getSelectedIndex()));
-            computeValue = compute * Math.pow(1000,4) * Double.parseDouble(voltageView.getText().toString()) * Math.pow(1000, voltageUnitSpinner.getSelectedIndex())/ Math.pow(1000, 4);
-            compute = compute * Math.pow(1000,4);
-            NumberUnitFormatter.computeUnitIndex(1000, compute);
-            NumberUnitFormatter.bindValue(compute, currentView, currentUnitSpinner);
+            result = Double.parseDouble(voltageView.getText().toString()) * Math.pow(1000, voltageUnitSpinner.getSelectedIndex()) / (Double.parseDouble(resistanceView.getText().toString()) * Math.pow(1000, resistanceUnitSpinner.getSelectedIndex()));
+            power = result * Math.pow(1000,4) * Double.parseDouble(voltageView.getText().toString()) * Math.pow(1000, voltageUnitSpinner.getSelectedIndex())/ Math.pow(1000, 4);
+            result = result * Math.pow(1000,4);
+            NumberUnitFormatter.computeUnitIndex(1000, result);
+            NumberUnitFormatter.bindValue(result, currentView, currentUnitSpinner);
         } else if (resistanceCheckBox.isChecked()) {
-            compute = Double.parseDouble(voltageView.getText().toString()) * Math.pow(1000, voltageUnitSpinner.getSelectedIndex())/ (Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()));
-            computeValue = compute * Math.pow(1000,4) * Math.pow(Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()),2)/ Math.pow(Math.pow(1000, 4),2);
-            compute = compute * Math.pow(1000,4);
-            NumberUnitFormatter.computeUnitIndex(1000, compute);
-            NumberUnitFormatter.bindValue(compute, resistanceView, resistanceUnitSpinner);
+            result = Double.parseDouble(voltageView.getText().toString()) * Math.pow(1000, voltageUnitSpinner.getSelectedIndex())/ (Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()));
+            power = result * Math.pow(1000,4) * Math.pow(Double.parseDouble(currentView.getText().toString()) * Math.pow(1000, currentUnitSpinner.getSelectedIndex()),2)/ Math.pow(Math.pow(1000, 4),2);
+            result = result * Math.pow(1000,4);
+            NumberUnitFormatter.computeUnitIndex(1000, result);
+            NumberUnitFormatter.bindValue(result, resistanceView, resistanceUnitSpinner);
         }
         //3. converse it to correct Unit
-        NumberUnitFormatter.bindValue(compute,reactanceView,outputUnitSpinner);
+        NumberUnitFormatter.bindValue(result,outputView,outputUnitSpinner);
 
-        NumberUnitFormatter.bindValue(computeValue,capacitanceView,capacitanceUnitSpinner);
-        valueWithUnitView.setText(capacitanceView.getText().toString()+capacitanceUnitSpinner.getText().toString());
+        NumberUnitFormatter.bindValue(power,powerView,powerUnitSpinner);
+        valueWithUnitView.setText(powerView.getText().toString()+powerUnitSpinner.getText().toString());
 
         // Resetting the series and calling performClick sends the click through the series case of
         // valueClickListener, which calls updateResults. This relies on the listener attached in
@@ -406,7 +406,7 @@ public class OhmActivity extends DefaultActivity {
         voltageUnits = Arrays.asList(getResources().getStringArray(R.array.volt_units));
         currentUnits = Arrays.asList(getResources().getStringArray(R.array.ampere_units));
         resistanceUnits = Arrays.asList(getResources().getStringArray(R.array.ohm_units));
-        capacitanceUnits = Arrays.asList(getResources().getStringArray(R.array.watt_units));
+        powerUnits = Arrays.asList(getResources().getStringArray(R.array.watt_units));
         seriesNames = Arrays.asList(getResources().getStringArray(R.array.series_array));
         getResources().getIntArray(R.array.e192);
         getResources().getIntArray(R.array.e24);
@@ -419,14 +419,14 @@ public class OhmActivity extends DefaultActivity {
         resistanceUnitSpinner.attachDataSource(resistanceUnits);
         seriesSpinner.attachDataSource(seriesNames);
         outputUnitSpinner.attachDataSource(voltageUnits);
-        capacitanceUnitSpinner.attachDataSource(capacitanceUnits);
+        powerUnitSpinner.attachDataSource(powerUnits);
         // Every unit spinner and the series start at index 4. onInputConfirmed resets the series
         // to this same index.
         voltageUnitSpinner.setSelectedIndex(4);
         currentUnitSpinner.setSelectedIndex(4);
         resistanceUnitSpinner.setSelectedIndex(4);
         outputUnitSpinner.setSelectedIndex(4);
-        capacitanceUnitSpinner.setSelectedIndex(4);
+        powerUnitSpinner.setSelectedIndex(4);
         seriesSpinner.setSelectedIndex(4);
         // These calls run before setListeners attaches modeCheckListener, so the voltage-mode
         // state it would set is applied here by hand.
@@ -466,14 +466,14 @@ public class OhmActivity extends DefaultActivity {
         currentUnitSpinner.addOnItemClickListener(spinnerItemListener);
         resistanceUnitSpinner.addOnItemClickListener(spinnerItemListener);
         outputUnitSpinner.addOnItemClickListener(spinnerItemListener);
-        capacitanceUnitSpinner.addOnItemClickListener(spinnerItemListener);
+        powerUnitSpinner.addOnItemClickListener(spinnerItemListener);
         seriesSpinner.addOnItemClickListener(spinnerItemListener);
 
         voltageUnitSpinner.setOnClickListener(valueClickListener);
         currentUnitSpinner.setOnClickListener(valueClickListener);
         resistanceUnitSpinner.setOnClickListener(valueClickListener);
         outputUnitSpinner.setOnClickListener(valueClickListener);
-        capacitanceUnitSpinner.setOnClickListener(valueClickListener);
+        powerUnitSpinner.setOnClickListener(valueClickListener);
         seriesSpinner.setOnClickListener(valueClickListener);
     }
 }
