@@ -173,10 +173,10 @@ public class DCActivity extends DefaultActivity {
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The converter gets the new unit before the switch, so the result fields below format
             // the value captured at tap time.
-            converter.setUnitIndex(i);
+            converter.setUnitIndex(position);
             switch (adapterView.getId()) {
                 case R.id.vin_unit_spinner://vin spinner处理
                     // For input spinners, the displayed number is kept and reinterpreted in the
@@ -209,7 +209,7 @@ public class DCActivity extends DefaultActivity {
                 case R.id.preset_spinner://处理presetSpinner点击事件
                     // Presets are matched by name against the first three entries. If two names
                     // were equal, the earlier branch would win.
-                    if (presetNames.get(i).equals(presetNames.get(0))) {
+                    if (presetNames.get(position).equals(presetNames.get(0))) {
                         // presetIndex must be set before onInputConfirmed, because it selects the
                         // formulas used there.
                         presetIndex = 0;
@@ -225,7 +225,7 @@ public class DCActivity extends DefaultActivity {
                         // Routing through the Vin field recomputes every result under the new
                         // preset's rules.
                         onInputConfirmed(vinUnitSpinner.getSelectedIndex(), Double.parseDouble(vinText.getText().toString()), vinText);
-                    } else if (presetNames.get(i).equals(presetNames.get(1))) {
+                    } else if (presetNames.get(position).equals(presetNames.get(1))) {
                         presetIndex = 1;
                         vinText.setText(String.valueOf(5));
                         voutText.setText(String.valueOf(12));
@@ -235,7 +235,7 @@ public class DCActivity extends DefaultActivity {
                         fUnitSpinner.setSelectedIndex(5);
                         presetImage.setImageResource(R.mipmap.dccontrol2);
                         onInputConfirmed(vinUnitSpinner.getSelectedIndex(), Double.parseDouble(vinText.getText().toString()), vinText);
-                    } else if (presetNames.get(i).equals(presetNames.get(2))) {
+                    } else if (presetNames.get(position).equals(presetNames.get(2))) {
                         presetIndex = 2;
                         vinText.setText(String.valueOf(12));
                         voutText.setText(String.valueOf(5));
@@ -255,37 +255,37 @@ public class DCActivity extends DefaultActivity {
      * 按所选单位换算输入值，校验范围后重新计算各结果
      */
     @Override
-    protected void onInputConfirmed(int leftRight, double value, TextView v) {
-        // leftRight is the selected unit index, and each step multiplies by 1000. -1 skips unit
+    protected void onInputConfirmed(int unitIndex, double value, TextView targetView) {
+        // unitIndex is the selected unit, and each step multiplies by 1000. -1 skips unit
         // handling and keeps the value as entered. Example: 12 at index 4 becomes realValue 12 ×
         // 10^12 in the list's index-0 unit.
         int realUnitIndex;
         double realValue;
-        DecimalFormat dff = new DecimalFormat("#0.0######");
+        DecimalFormat oneDecimalFormat = new DecimalFormat("#0.0######");
         /*判断范围并且进行单位处理*/
-        if (leftRight != -1) {
-            if (leftRight != 0) {
-                realValue = value * Math.pow(1000, leftRight);
+        if (unitIndex != -1) {
+            if (unitIndex != 0) {
+                realValue = value * Math.pow(1000, unitIndex);
             } else {
                 // Only the index-0 unit has a floor. Anything below 0.1 is raised to 0.1 before
                 // scaling, so tinier magnitudes can't be expressed.
                 if (value < 0.1) {
                     showToast("输入内容超出范围");
                     value = Double.parseDouble("0.1");
-                    realValue = value * Math.pow(1000, leftRight);
+                    realValue = value * Math.pow(1000, unitIndex);
                 } else {
-                    realValue = value * Math.pow(1000, leftRight);
+                    realValue = value * Math.pow(1000, unitIndex);
                 }
             }
             // Index 7 has a ceiling of 1000 in that unit. This check and the index-0 floor never
-            // both apply, because leftRight can't be 0 and 7 at once.
-            if (leftRight == 7) {
+            // both apply, because unitIndex can't be 0 and 7 at once.
+            if (unitIndex == 7) {
                 if (value > 1000) {
                     showToast("输入内容超出范围");
                     value = Double.parseDouble("1000");
-                    realValue = value * Math.pow(1000, leftRight);
+                    realValue = value * Math.pow(1000, unitIndex);
                 } else {
-                    realValue = value * Math.pow(1000, leftRight);
+                    realValue = value * Math.pow(1000, unitIndex);
                 }
             }
             // Re-picks the unit from the scaled magnitude and divides back, so the number shown
@@ -309,10 +309,10 @@ public class DCActivity extends DefaultActivity {
         // 0.
         if (presetIndex == 0) {
             /*判断输入范围，Vout必须小于Vin，r值范围0.3~0.5*/
-            if (v.getId() == R.id.vin_text) {
+            if (targetView.getId() == R.id.vin_text) {
                 vinText.setText(String.valueOf(value));
                 vinUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.vout_text) {
+            } else if (targetView.getId() == R.id.vout_text) {
                 // Both sides are compared in index-0 units, so Vout and Vin in different units
                 // still compare correctly. A rejected Vout returns early and leaves the old text
                 // and the results as they were.
@@ -323,13 +323,13 @@ public class DCActivity extends DefaultActivity {
                 }
                 voutText.setText(String.valueOf(value));
                 voutUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.output_capacitance_text) {
+            } else if (targetView.getId() == R.id.output_capacitance_text) {
                 loutText.setText(String.valueOf(value));
                 loutUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.frequency_text) {
+            } else if (targetView.getId() == R.id.frequency_text) {
                 fText.setText(String.valueOf(value));
                 fUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.dc_resistance_text) {
+            } else if (targetView.getId() == R.id.dc_resistance_text) {
                 // r has no unit spinner. The 0.3–0.5 range is checked on the number as it arrives,
                 // and r is used unscaled below.
                 if (value > 0.5 || value < 0.3) {
@@ -359,10 +359,10 @@ public class DCActivity extends DefaultActivity {
             output = (vin - vout) * vout / (vin * r * Lout * f) * Math.pow(Math.pow(1000, 4), 2);
         } else if (presetIndex == 1) {
             /*判断输入范围，Vout必须大于Vin且小于等于6倍Vin，r值范围0.3~0.5*/
-            if (v.getId() == R.id.vin_text) {
+            if (targetView.getId() == R.id.vin_text) {
                 vinText.setText(String.valueOf(value));
                 vinUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.vout_text) {
+            } else if (targetView.getId() == R.id.vout_text) {
                 // Vout must lie in (Vin, 6·Vin]. Both bounds are compared after scaling to index-0
                 // units.
                 if (value * Math.pow(1000, realUnitIndex) <= Double.parseDouble(vinText.getText().toString()) *
@@ -374,34 +374,34 @@ public class DCActivity extends DefaultActivity {
                 }
                 voutText.setText(String.valueOf(value));
                 voutUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.output_capacitance_text) {
+            } else if (targetView.getId() == R.id.output_capacitance_text) {
                 loutText.setText(String.valueOf(value));
                 loutUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.frequency_text) {
+            } else if (targetView.getId() == R.id.frequency_text) {
                 fText.setText(String.valueOf(value));
                 fUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.dc_resistance_text) {
+            } else if (targetView.getId() == R.id.dc_resistance_text) {
                 if (value > 0.5 || value < 0.3) {
                     showToast("r值范围0.3~0.5");
                     return;
                 }
                 rText.setText(String.valueOf(value));
             }
-            double outP = Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex());
-            double loutP = Double.parseDouble(loutText.getText().toString()) * Math.pow(1000, loutUnitSpinner.getSelectedIndex());
-            double vinP = Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex());
-            double foutP = Double.parseDouble(fText.getText().toString()) * Math.pow(1000, fUnitSpinner.getSelectedIndex());
+            double vout = Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex());
+            double Lout = Double.parseDouble(loutText.getText().toString()) * Math.pow(1000, loutUnitSpinner.getSelectedIndex());
+            double vin = Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex());
+            double f = Double.parseDouble(fText.getText().toString()) * Math.pow(1000, fUnitSpinner.getSelectedIndex());
             // Example: Vout 12 and Vin 5 give an efficiency of (12 − 5) / 12 ≈ 0.5833333.
-            inputCurrent = outP * loutP / vinP;
-            efficiency = (outP - vinP) / outP;
-            double rP = Double.parseDouble(rText.getText().toString());
-            output = Math.pow(vinP, 2) * (outP - vinP) / (rP * loutP * Math.pow(outP, 2) * foutP) * (Math.pow(Math.pow(1000, 4), 2));
+            inputCurrent = vout * Lout / vin;
+            efficiency = (vout - vin) / vout;
+            double r = Double.parseDouble(rText.getText().toString());
+            output = Math.pow(vin, 2) * (vout - vin) / (r * Lout * Math.pow(vout, 2) * f) * (Math.pow(Math.pow(1000, 4), 2));
         } else if (presetIndex == 2) {
             /*判断输入范围，Vout必须小于等于6倍Vin，r值范围0.3~0.5*/
-            if (v.getId() == R.id.vin_text) {
+            if (targetView.getId() == R.id.vin_text) {
                 vinText.setText(String.valueOf(value));
                 vinUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.vout_text) {
+            } else if (targetView.getId() == R.id.vout_text) {
                 // This preset has only an upper bound of 6·Vin. Any positive Vout up to that bound
                 // passes.
                 if (value * Math.pow(1000, realUnitIndex) > Double.parseDouble(vinText.getText().toString()) * 6 *
@@ -411,37 +411,37 @@ public class DCActivity extends DefaultActivity {
                 }
                 voutText.setText(String.valueOf(value));
                 voutUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.output_capacitance_text) {
+            } else if (targetView.getId() == R.id.output_capacitance_text) {
                 loutText.setText(String.valueOf(value));
                 loutUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.frequency_text) {
+            } else if (targetView.getId() == R.id.frequency_text) {
                 fText.setText(String.valueOf(value));
                 fUnitSpinner.setSelectedIndex(realUnitIndex);
-            } else if (v.getId() == R.id.dc_resistance_text) {
+            } else if (targetView.getId() == R.id.dc_resistance_text) {
                 if (value > 0.5 || value < 0.3) {
                     showToast("r值范围0.3~0.5");
                     return;
                 }
                 rText.setText(String.valueOf(value));
             }
-            double a = Double.parseDouble(loutText.getText().toString()) * Math.pow(1000, loutUnitSpinner.getSelectedIndex());
-            double b = Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex());
-            double c = Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex());
-            double d = Double.parseDouble(fText.getText().toString()) * Math.pow(1000, fUnitSpinner.getSelectedIndex());
-            double e = Math.pow(Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex())
+            double Lout = Double.parseDouble(loutText.getText().toString()) * Math.pow(1000, loutUnitSpinner.getSelectedIndex());
+            double vin = Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex());
+            double vout = Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex());
+            double f = Double.parseDouble(fText.getText().toString()) * Math.pow(1000, fUnitSpinner.getSelectedIndex());
+            double sumSquared = Math.pow(Double.parseDouble(voutText.getText().toString()) * Math.pow(1000, voutUnitSpinner.getSelectedIndex())
                     + Double.parseDouble(vinText.getText().toString()) * Math.pow(1000, vinUnitSpinner.getSelectedIndex()), 2);
-            double k = (a * (b + c)) / b;
+            double k = (Lout * (vin + vout)) / vin;
             // Example: Vin 12 and Vout 5 give 5 / 17 ≈ 0.2941176.
-            efficiency = c / (b + c);
-            double rP = Double.parseDouble(rText.getText().toString());
-            double l = Math.pow(b, 2) * Double.parseDouble(voutText.getText().toString())
-                    * Math.pow(1000, voutUnitSpinner.getSelectedIndex()) / (rP * a * e * d);
+            efficiency = vout / (vin + vout);
+            double r = Double.parseDouble(rText.getText().toString());
+            double l = Math.pow(vin, 2) * Double.parseDouble(voutText.getText().toString())
+                    * Math.pow(1000, voutUnitSpinner.getSelectedIndex()) / (r * Lout * sumSquared * f);
             inputCurrent = k;
             output = (Math.pow(Math.pow(1000, 4), 2)) * l;
         }
-        // The edited field is rewritten through dff: at least one decimal and at most seven, e.g.
-        // 12.0.
-        v.setText("" + dff.format(value));
+        // The edited field is rewritten through oneDecimalFormat: at least one decimal and at most
+        // seven, e.g. 12.0.
+        targetView.setText(oneDecimalFormat.format(value));
         // The result fields must be bound before kText and lText are set below, because those two
         // read the formatted text back.
         NumberUnitFormatter.bindValue(inputCurrent, inputCurrentText, inputCurrentUnitSpinner);
@@ -454,9 +454,9 @@ public class DCActivity extends DefaultActivity {
         decimalFormat = new DecimalFormat("#0.#######");
         efficiencyText.setText(decimalFormat.format(efficiency));
         // k is 1.2 × the displayed input-current number, e.g. 2.5 shows as 3.0.
-        kText.setText(dff.format(Double.parseDouble(inputCurrentText.getText().toString()) * 1.2));
+        kText.setText(oneDecimalFormat.format(Double.parseDouble(inputCurrentText.getText().toString()) * 1.2));
         // l is the displayed output number rounded to a whole number, e.g. 7.29 shows as 7.0.
-        lText.setText(dff.format(Math.round(Double.parseDouble(outputText.getText().toString()))));
+        lText.setText(oneDecimalFormat.format(Math.round(Double.parseDouble(outputText.getText().toString()))));
     }
 
     @Override
