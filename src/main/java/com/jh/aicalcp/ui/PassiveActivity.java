@@ -35,7 +35,7 @@ public class PassiveActivity extends DefaultActivity {
      * checkedListener keeps exactly one of these boxes checked; the checked box marks which of the
      * three value fields is computed from the other two.
      */
-    private CheckBox resistorCheck, capacitorCheck, inductorCheck;
+    private CheckBox firstCheck, secondCheck, thirdCheck;
 
     private ImageView circuitImage;
 
@@ -73,9 +73,9 @@ public class PassiveActivity extends DefaultActivity {
         resultUnitSpinner = (NiceSpinner) findViewById(R.id.fc_unit);
 
         //复选框
-        resistorCheck = (CheckBox) findViewById(R.id.checkbox1);
-        capacitorCheck = (CheckBox) findViewById(R.id.checkbox2);
-        inductorCheck = (CheckBox) findViewById(R.id.checkbox3);
+        firstCheck = (CheckBox) findViewById(R.id.checkbox1);
+        secondCheck = (CheckBox) findViewById(R.id.checkbox2);
+        thirdCheck = (CheckBox) findViewById(R.id.checkbox3);
 
         //电路图
         circuitImage = (ImageView) findViewById(R.id.image_circuit);
@@ -255,7 +255,7 @@ public class PassiveActivity extends DefaultActivity {
                     firstUnitSpinner.setSelectedIndex(4);
                     secondUnitSpinner.setSelectedIndex(4);
                     //默认复选框
-                    inductorCheck.setChecked(true);
+                    thirdCheck.setChecked(true);
                     //默认计算值
                     onInputConfirmed(thirdUnitSpinner.getSelectedIndex(), Double.parseDouble(thirdValue.getText().toString()), thirdValue);
                     break;
@@ -294,22 +294,22 @@ public class PassiveActivity extends DefaultActivity {
     //复选框
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Only a box becoming checked does anything; unchecking is ignored. The checked box is
             // disabled so that a tap cannot uncheck it, which keeps exactly one box checked. The
             // setChecked(false) calls re-enter this listener with false and return at once.
             // CompoundButton does not notify when the state does not change, so setChecked(true)
             // on the tapped box does not recurse.
-            if (b) {
+            if (isChecked) {
                 switch (compoundButton.getId()) {
                     case R.id.checkbox1:
-                        resistorCheck.setChecked(true);
-                        capacitorCheck.setChecked(false);
-                        inductorCheck.setChecked(false);
+                        firstCheck.setChecked(true);
+                        secondCheck.setChecked(false);
+                        thirdCheck.setChecked(false);
 
-                        resistorCheck.setEnabled(false);
-                        capacitorCheck.setEnabled(true);
-                        inductorCheck.setEnabled(true);
+                        firstCheck.setEnabled(false);
+                        secondCheck.setEnabled(true);
+                        thirdCheck.setEnabled(true);
 
                         // The field marked by the box becomes read-only output, highlighted with
                         // gray_normal_press, while the other two stay editable.
@@ -338,13 +338,13 @@ public class PassiveActivity extends DefaultActivity {
                         thirdValue.setBackgroundColor(getResources().getColor(R.color.gray_normal));
                         break;
                     case R.id.checkbox2:
-                        resistorCheck.setChecked(false);
-                        capacitorCheck.setChecked(true);
-                        inductorCheck.setChecked(false);
+                        firstCheck.setChecked(false);
+                        secondCheck.setChecked(true);
+                        thirdCheck.setChecked(false);
 
-                        resistorCheck.setEnabled(true);
-                        capacitorCheck.setEnabled(false);
-                        inductorCheck.setEnabled(true);
+                        firstCheck.setEnabled(true);
+                        secondCheck.setEnabled(false);
+                        thirdCheck.setEnabled(true);
 
                         firstValue.setEnabled(true);
                         secondValue.setEnabled(false);
@@ -370,13 +370,13 @@ public class PassiveActivity extends DefaultActivity {
                         thirdValue.setBackgroundColor(getResources().getColor(R.color.gray_normal));
                         break;
                     case R.id.checkbox3:
-                        resistorCheck.setChecked(false);
-                        capacitorCheck.setChecked(false);
-                        inductorCheck.setChecked(true);
+                        firstCheck.setChecked(false);
+                        secondCheck.setChecked(false);
+                        thirdCheck.setChecked(true);
 
-                        resistorCheck.setEnabled(true);
-                        capacitorCheck.setEnabled(true);
-                        inductorCheck.setEnabled(false);
+                        firstCheck.setEnabled(true);
+                        secondCheck.setEnabled(true);
+                        thirdCheck.setEnabled(false);
 
                         firstValue.setEnabled(true);
                         secondValue.setEnabled(true);
@@ -415,9 +415,9 @@ public class PassiveActivity extends DefaultActivity {
         thirdUnitSpinner.addOnItemClickListener(itemClickListener);
         resultUnitSpinner.addOnItemClickListener(itemClickListener);
         //复选框
-        resistorCheck.setOnCheckedChangeListener(checkedListener);
-        capacitorCheck.setOnCheckedChangeListener(checkedListener);
-        inductorCheck.setOnCheckedChangeListener(checkedListener);
+        firstCheck.setOnCheckedChangeListener(checkedListener);
+        secondCheck.setOnCheckedChangeListener(checkedListener);
+        thirdCheck.setOnCheckedChangeListener(checkedListener);
         //事件
         firstValue.setOnClickListener(clickListener);
         secondValue.setOnClickListener(clickListener);
@@ -436,7 +436,7 @@ public class PassiveActivity extends DefaultActivity {
         // Scales the edited value by its unit index and passes it to bindValue for its field, then
         // recomputes the field marked by the checked box and the result row. The text of every
         // field must parse as a double, or Double.parseDouble throws NumberFormatException.
-        String title = "输入内容超出范围";
+        String outOfRangeMessage = "输入内容超出范围";
 
         //换算为基本单位，超出范围时取边界值
         if (index != -1) {
@@ -445,7 +445,7 @@ public class PassiveActivity extends DefaultActivity {
                 // becomes 0.1 * 1000^0 = 0.1.
                 case 0:
                     if (value < 0.1) {
-                        showToast(title);
+                        showToast(outOfRangeMessage);
                         value = Double.parseDouble("0.1");
                         value = value * Math.pow(1000, index);
                     } else {
@@ -456,7 +456,7 @@ public class PassiveActivity extends DefaultActivity {
                 // = 1e24.
                 case 7:
                     if (value > 1000) {
-                        showToast(title);
+                        showToast(outOfRangeMessage);
                         value = Double.parseDouble("1000");
                         value = value * Math.pow(1000, index);
                     } else {
@@ -496,7 +496,7 @@ public class PassiveActivity extends DefaultActivity {
         if (modeSpinner.getSelectedIndex() == 0) {
             //RC电路
             if (circuitTypeSpinner.getSelectedIndex() == 0) {
-                if (resistorCheck.isChecked()) {
+                if (firstCheck.isChecked()) {
                     // Each scaled value is the shown number times 1000^unit index, so a number
                     // shown at index 4 carries a factor of 1e12. A product of k scaled inputs
                     // carries 1e12^k, and the trailing power of 1000 rescales the result so that
@@ -504,24 +504,24 @@ public class PassiveActivity extends DefaultActivity {
                     // both at index 4, give 1 / (1e12 * 1e12 * 2π) * 1e36 ≈ 1.59e11.
                     resultOriginal = 1 / (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex())) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 3);
-                } else if (capacitorCheck.isChecked()) {
+                } else if (secondCheck.isChecked()) {
                     resultOriginal = 1 / (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex())) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 3);
-                } else if (inductorCheck.isChecked()) {
+                } else if (thirdCheck.isChecked()) {
                     resultOriginal = 1 / (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 3);
                 }
                 //LC电路
             } else if (circuitTypeSpinner.getSelectedIndex() == 1) {
-                if (resistorCheck.isChecked()) {
+                if (firstCheck.isChecked()) {
                     // Here f is squared, so the denominator carries three factors of 1e12 (1e36),
                     // and multiplying by (1e12)^4 = 1e48 leaves exactly one.
                     resultOriginal = 1 / (Math.pow(Math.PI, 2) * 4 * (Math.pow(Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()), 2)
                             * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
-                } else if (capacitorCheck.isChecked()) {
+                } else if (secondCheck.isChecked()) {
                     resultOriginal = 1 / (Math.pow(Math.PI, 2) * 4 * (Math.pow(Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()), 2)
                             * (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
-                } else if (inductorCheck.isChecked()) {
+                } else if (thirdCheck.isChecked()) {
                     // The square root turns the two input factors, 1e24, into 1e12, so multiplying
                     // by (1e12)^2 = 1e24 leaves the result with one 1e12.
                     resultOriginal = 1 / (Math.sqrt(Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
@@ -529,17 +529,17 @@ public class PassiveActivity extends DefaultActivity {
                 }
                 //RL电路
             } else if (circuitTypeSpinner.getSelectedIndex() == 2) {
-                if (resistorCheck.isChecked()) {
+                if (firstCheck.isChecked()) {
                     // Two scaled inputs multiplied carry 1e24, and dividing by 1000^4 leaves one
                     // 1e12.
                     resultOriginal = Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex()) * (2 * Math.PI)
                             * (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex())) / Math.pow(1000, 4);
-                } else if (capacitorCheck.isChecked()) {
+                } else if (secondCheck.isChecked()) {
                     // In the quotient of two scaled inputs the factors cancel, so multiplying by
                     // 1000^4 restores the single 1e12.
                     resultOriginal = Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             / (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()) * (2 * Math.PI)) * Math.pow(1000, 4);
-                } else if (inductorCheck.isChecked()) {
+                } else if (thirdCheck.isChecked()) {
                     resultOriginal = Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             / (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex()) * (2 * Math.PI)) * Math.pow(1000, 4);
                 }
@@ -550,37 +550,37 @@ public class PassiveActivity extends DefaultActivity {
             if (circuitTypeSpinner.getSelectedIndex() == 0) {
                 // Mode 1 runs the same formulas as mode 0; the mode only chooses the circuit
                 // image.
-                if (resistorCheck.isChecked()) {
+                if (firstCheck.isChecked()) {
                     resultOriginal = 1 / (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex())) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 3);
-                } else if (capacitorCheck.isChecked()) {
+                } else if (secondCheck.isChecked()) {
                     resultOriginal = 1 / (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex())) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 3);
-                } else if (inductorCheck.isChecked()) {
+                } else if (thirdCheck.isChecked()) {
                     resultOriginal = 1 / (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 3);
                 }
                 //LC电路
             } else if (circuitTypeSpinner.getSelectedIndex() == 1) {
-                if (resistorCheck.isChecked()) {
+                if (firstCheck.isChecked()) {
                     resultOriginal = 1 / (Math.pow(Math.PI, 2) * 4 * (Math.pow(Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()), 2)
                             * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
-                } else if (capacitorCheck.isChecked()) {
+                } else if (secondCheck.isChecked()) {
                     resultOriginal = 1 / (Math.pow(Math.PI, 2) * 4 * (Math.pow(Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()), 2)
                             * (Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())))) * Math.pow(Math.pow(1000, 4), 4);
-                } else if (inductorCheck.isChecked()) {
+                } else if (thirdCheck.isChecked()) {
                     resultOriginal = 1 / (Math.sqrt(Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             * (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex()))) * (2 * Math.PI)) * Math.pow(Math.pow(1000, 4), 2);
                 }
                 //RL电路
             } else if (circuitTypeSpinner.getSelectedIndex() == 2) {
-                if (resistorCheck.isChecked()) {
+                if (firstCheck.isChecked()) {
                     resultOriginal = Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex()) * (2 * Math.PI)
                             * (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex())) / Math.pow(1000, 4);
-                } else if (capacitorCheck.isChecked()) {
+                } else if (secondCheck.isChecked()) {
                     resultOriginal = Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             / (Double.parseDouble(thirdValue.getText().toString()) * Math.pow(1000, thirdUnitSpinner.getSelectedIndex()) * (2 * Math.PI)) * Math.pow(1000, 4);
-                } else if (inductorCheck.isChecked()) {
+                } else if (thirdCheck.isChecked()) {
                     resultOriginal = Double.parseDouble(firstValue.getText().toString()) * Math.pow(1000, firstUnitSpinner.getSelectedIndex())
                             / (Double.parseDouble(secondValue.getText().toString()) * Math.pow(1000, secondUnitSpinner.getSelectedIndex()) * (2 * Math.PI)) * Math.pow(1000, 4);
                 }
@@ -593,11 +593,11 @@ public class PassiveActivity extends DefaultActivity {
 
         // The checked box decides which field receives the result: box 1 the first field, box 2
         // the second, box 3 the third.
-        if (resistorCheck.isChecked()) {
+        if (firstCheck.isChecked()) {
             NumberUnitFormatter.bindValue(resultOriginal, firstValue, firstUnitSpinner);
-        } else if (capacitorCheck.isChecked()) {
+        } else if (secondCheck.isChecked()) {
             NumberUnitFormatter.bindValue(resultOriginal, secondValue, secondUnitSpinner);
-        } else if (inductorCheck.isChecked()) {
+        } else if (thirdCheck.isChecked()) {
             NumberUnitFormatter.bindValue(resultOriginal, thirdValue, thirdUnitSpinner);
         }
         NumberUnitFormatter.bindValue(resultOriginal, resultValue, resultUnitSpinner);
@@ -628,10 +628,10 @@ public class PassiveActivity extends DefaultActivity {
         resultUnitSpinner.attachDataSource(frequencyValues);
 
         //复选框
-        resistorCheck.setChecked(false);
-        capacitorCheck.setChecked(false);
-        inductorCheck.setChecked(true);
-        inductorCheck.setEnabled(false);
+        firstCheck.setChecked(false);
+        secondCheck.setChecked(false);
+        thirdCheck.setChecked(true);
+        thirdCheck.setEnabled(false);
 
         //默认单位
         firstUnitSpinner.setSelectedIndex(4);
