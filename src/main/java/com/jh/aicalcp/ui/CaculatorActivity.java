@@ -329,11 +329,11 @@ public class CaculatorActivity extends DefaultActivity {
 							}
 							break;
 						case R.id.btnBackspace:
-							String tmp = input.getText().toString();
+							String entry = input.getText().toString();
 							// This can leave the entry empty, which digit keys then append to
 							// without the lone-"0" rule.
-							if (tmp.length() > 0)
-								input.setText(tmp.substring(0, tmp.length() - 1));
+							if (entry.length() > 0)
+								input.setText(entry.substring(0, entry.length() - 1));
 							break;
 						case R.id.btnPlus:
 							currentEntry = input.getText().toString();
