@@ -91,14 +91,13 @@ public class UserCenterView {
      * load fails.
      */
     private ImageOptions buildImageOptions() {
-        ImageOptions options = new ImageOptions.Builder()
+        return new ImageOptions.Builder()
                 .setLoadingDrawableId(R.drawable.default_avatar) // 加载中的图片
                 .setFailureDrawableId(R.drawable.default_avatar) // 加载失败的图片
                 .setUseMemCache(true) // 使用内存缓存
                 .setCircular(true) // 圆形图片
                 .setIgnoreGif(false)
                 .build();
-        return options;
     }
 
     /**
@@ -174,54 +173,46 @@ public class UserCenterView {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.layoutAbout:
-                    Intent intent001 = new Intent(context, AboutActivity.class);
-                    context.startActivity(intent001);
+                    context.startActivity(new Intent(context, AboutActivity.class));
                     break;
                 case R.id.layoutRegister:
-                    Intent intent002 = new Intent(context, RegisterActivity.class);
-                    context.startActivity(intent002);
+                    context.startActivity(new Intent(context, RegisterActivity.class));
                     break;
                 // When logged in, ask before logging out; otherwise open the login screen.
                 case R.id.btnLogIn:
                     if (MyApplication.getInstance().userInfo.isLogin()) {
                         showLogoutConfirm("是否确认退出登录");
                     } else {
-                        Intent intent010 = new Intent(context, LoginActivity.class);
-                        context.startActivity(intent010);
+                        context.startActivity(new Intent(context, LoginActivity.class));
                     }
                     break;
 
                 case R.id.layoutSecurity:
-                    Intent intent004 = new Intent(context, SecurityActivity.class);
-                    context.startActivity(intent004);
+                    context.startActivity(new Intent(context, SecurityActivity.class));
                     break;
                 case 2131231029:
-                    Intent intent003 = new Intent(context, FindPwdActivity.class);
-                    context.startActivity(intent003);
+                    context.startActivity(new Intent(context, FindPwdActivity.class));
                     break;
                 case R.id.ivAvatar:
-                    Intent intent005 = new Intent(context, InfoActivity.class);
-                    context.startActivity(intent005);
+                    context.startActivity(new Intent(context, InfoActivity.class));
                     break;
                 case R.id.layoutInfo:
-                    Intent intent006 = new Intent(context, InfoActivity.class);
-                    context.startActivity(intent006);
+                    context.startActivity(new Intent(context, InfoActivity.class));
                     break;
                 case R.id.layoutFeedback:
-                    Intent intent007 = new Intent(context, FeedBackActivity.class);
-                    context.startActivity(intent007);
+                    context.startActivity(new Intent(context, FeedBackActivity.class));
                     break;
                 // AgreementActivity serves both rows; the "type" extra picks the document: 0 for
                 // the agreement row, 1 for the privacy row.
                 case R.id.layoutAgreement:
-                    Intent intent008 = new Intent(context, AgreementActivity.class);
-                    intent008.putExtra("type", 0);
-                    context.startActivity(intent008);
+                    Intent agreementIntent = new Intent(context, AgreementActivity.class);
+                    agreementIntent.putExtra("type", 0);
+                    context.startActivity(agreementIntent);
                     break;
                 case R.id.layoutPrivacy:
-                    Intent intent009 = new Intent(context, AgreementActivity.class);
-                    intent009.putExtra("type", 1);
-                    context.startActivity(intent009);
+                    Intent privacyIntent = new Intent(context, AgreementActivity.class);
+                    privacyIntent.putExtra("type", 1);
+                    context.startActivity(privacyIntent);
                     break;
             }
         }
