@@ -90,13 +90,12 @@ public class SecurityActivity extends DefaultActivity {
                 case R.id.phone_item:
                     // Both the phone and password entries open FindPwdActivity. Extra "type" = 1
                     // marks the phone flow, and the password entry sends no type.
-                    Intent intent2 = new Intent(activity, FindPwdActivity.class);
-                    intent2.putExtra("type", 1);
-                    activity.startActivity(intent2);
+                    Intent phoneIntent = new Intent(activity, FindPwdActivity.class);
+                    phoneIntent.putExtra("type", 1);
+                    activity.startActivity(phoneIntent);
                     break;
                 case R.id.password_item:
-                    Intent intent1 = new Intent(activity, FindPwdActivity.class);
-                    activity.startActivity(intent1);
+                    activity.startActivity(new Intent(activity, FindPwdActivity.class));
                     break;
                 case R.id.info_item:
                     // Editing info requires a logged-in user. Without one, a toast is shown and
@@ -106,10 +105,10 @@ public class SecurityActivity extends DefaultActivity {
                         return;
                     }
 
-                    Intent intent3 = new Intent(activity, InfoActivity.class);
+                    Intent infoIntent = new Intent(activity, InfoActivity.class);
                     // InfoActivity is always opened from here with type 1.
-                    intent3.putExtra("type", 1);
-                    activity.startActivity(intent3);
+                    infoIntent.putExtra("type", 1);
+                    activity.startActivity(infoIntent);
                     break;
             }
         }
