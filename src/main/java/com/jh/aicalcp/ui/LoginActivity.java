@@ -245,14 +245,14 @@ public class LoginActivity extends DefaultActivity {
 
 						break;
 					case R.id.tv_user_agreement:
-						Intent intent = new Intent(activity, AgreementActivity.class);
-						intent.putExtra("type", 0);
-						activity.startActivity(intent);
+						Intent agreementIntent = new Intent(activity, AgreementActivity.class);
+						agreementIntent.putExtra("type", 0);
+						activity.startActivity(agreementIntent);
 						break;
 					case R.id.tv_privacy_statement:
-						Intent intent2 = new Intent(activity, AgreementActivity.class);
-						intent2.putExtra("type", 1);
-						activity.startActivity(intent2);
+						Intent privacyIntent = new Intent(activity, AgreementActivity.class);
+						privacyIntent.putExtra("type", 1);
+						activity.startActivity(privacyIntent);
 						break;
 				}
 			}
