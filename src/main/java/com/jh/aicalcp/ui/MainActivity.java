@@ -2,6 +2,7 @@ package com.jh.aicalcp.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +29,7 @@ import com.jh.aicalcp.ui.widget.viewpager.ChildViewPager;
 import com.jh.aicalcp.utils.CommonUtils;
 import com.jh.aicalcp.utils.MyApplication;
 import com.jh.aicalcp.utils.PrefsUtil;
+import com.jh.aicalcp.utils.TimedFlag;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,16 +43,16 @@ public class MainActivity
         extends DefaultActivity
         implements View.OnClickListener {
 
-    com.jh.aicalcp.ui.views.HomePageView homePage;
+    HomePageView homePage;
     private TextView homeTab;
-    com.jh.aicalcp.ui.views.InformationView infoPage;
+    InformationView infoPage;
 
     private TextView infoTab;
-    com.jh.aicalcp.ui.views.UserCenterView minePage;
+    UserCenterView minePage;
     private TextView mineTab;
     List<View> pageViews = new ArrayList<>();
     private ChildViewPager viewPager;
-    com.jh.aicalcp.utils.TimedFlag backPressHelper = new com.jh.aicalcp.utils.TimedFlag();
+    TimedFlag backPressHelper = new TimedFlag();
 
     private static class MainHandler extends Handler {
 
@@ -139,12 +141,12 @@ public class MainActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 0) && (resultCode == 0) && (Build.VERSION.SDK_INT >= 23)) {
+        if ((requestCode == 0) && (resultCode == 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             String[] permissions = new String[1];
             permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
             int index = 0;
             while (index < permissions.length) {
-                if (checkSelfPermission(permissions[index]) != 0) {
+                if (checkSelfPermission(permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(permissions, 101);
                 }
                 index += 1;
@@ -216,7 +218,7 @@ public class MainActivity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (backPressHelper.isBusy()) {
                 MyApplication.getInstance().finishAllActivities();
             } else {
@@ -291,12 +293,12 @@ public class MainActivity
             activity.startActivityForResult(intent, 0);
             return;
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] perms = new String[1];
                 perms[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
                 int index = 0;
                 while (index < perms.length) {
-                    if (checkSelfPermission(perms[index]) != 0) {
+                    if (checkSelfPermission(perms[index]) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(perms, 101);
                     }
                     index++;
