@@ -169,9 +169,9 @@ public class RegisterActivity extends DefaultActivity {
                 // grantResults can be empty if the request is interrupted, so each index is
                 // guarded. Index 0 is write and index 1 is read, following the order of the
                 // permissions array.
-                boolean flag1 = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean flag2 = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                if (grantResults.length > 0 && flag1 && flag2) {
+                boolean writeGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readGranted = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                if (grantResults.length > 0 && writeGranted && readGranted) {
                     pickImage();
                 } else {
                     Toast.makeText(this, "请设置必要权限", Toast.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class RegisterActivity extends DefaultActivity {
         super.onMsgReceived(context, intent);
         // The payload is parsed before the tag check, so broadcasts meant for other screens are
         // parsed too.
-        JsonObject data = JsonUtils.parseObject(intent.getStringExtra("result"));
+        JsonObject response = JsonUtils.parseObject(intent.getStringExtra("result"));
         // Every request sent from this screen uses the tag "RegisterActivity", so replies carrying
         // any other tag are ignored.
         if (!intent.getExtras().getString("tag").equals("RegisterActivity")) {
@@ -220,16 +220,16 @@ public class RegisterActivity extends DefaultActivity {
         if (intent.getExtras().getString("purpose").equals("https://api.example/app/user/register")) {
             // A successful registration is followed straight away by a login with the same account
             // and password, using role 1.
-            if (data.getInteger("code") == 0) {
-                LoginRequest bean = new LoginRequest();
-                bean.setUserId(accountInput.getText().toString().trim());
-                bean.setCurRole(1);
-                bean.setPwd(passwordInput.getText().toString().trim());
-                JsonObject params = (JsonObject) JsonUtils.toJSON(bean);
+            if (response.getInteger("code") == 0) {
+                LoginRequest loginRequest = new LoginRequest();
+                loginRequest.setUserId(accountInput.getText().toString().trim());
+                loginRequest.setCurRole(1);
+                loginRequest.setPwd(passwordInput.getText().toString().trim());
+                JsonObject params = (JsonObject) JsonUtils.toJSON(loginRequest);
                 RequestController.getInstance(this).dispatch("https://api.example/app/core/token", HttpMethod.GET, params, "RegisterActivity");
 
             } else {
-                showToast(data.getString("msg"));
+                showToast(response.getString("msg"));
             }
         } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/files/fileUpload")) {
             // nothing to do for uploads
@@ -237,27 +237,27 @@ public class RegisterActivity extends DefaultActivity {
 
             // On login success the user info and token go into the application object, and userId,
             // token and isLogin are saved in prefs.
-            if (data.getInteger("code") == 0) { // 登录成功
+            if (response.getInteger("code") == 0) { // 登录成功
 
-                MyApplication.getInstance().setUserInfo(data.getJSONObject("data").getJSONObject("userInfo"));
-                MyApplication.getInstance().setToken(data.getJSONObject("data").getString("token"));
+                MyApplication.getInstance().setUserInfo(response.getJSONObject("data").getJSONObject("userInfo"));
+                MyApplication.getInstance().setToken(response.getJSONObject("data").getString("token"));
                 MyApplication.getInstance().userInfo.setLogin(true);
 
                 PrefsUtil.putString(this, "userId", accountInput.getText().toString().trim());
-                PrefsUtil.putString(this, "token", data.getJSONObject("data").getString("token"));
+                PrefsUtil.putString(this, "token", response.getJSONObject("data").getString("token"));
                 PrefsUtil.putBoolean(this, "isLogin", Boolean.TRUE);
 
-                showToast(data.getString("msg"));
+                showToast(response.getString("msg"));
 
             } else {
-                showToast(data.getString("msg"));
+                showToast(response.getString("msg"));
             }
             // The screen closes whether or not the login succeeded, because the account has
             // already been registered by this point.
             finish();
         } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/sms/checkUser")) {
-            if (data.getInteger("code") == 0) {
-                showToast(data.getString("msg"));
+            if (response.getInteger("code") == 0) {
+                showToast(response.getString("msg"));
                 // Counts down 60 s in 1 s ticks. The button stays unclickable until onFinish runs.
                 sendCodeTimer = new SendCodeTimer(60000, 1000, sendCodeButton);
                 sendCodeTimer.start();
@@ -266,19 +266,19 @@ public class RegisterActivity extends DefaultActivity {
                 // send_code disabled the button before dispatching, so a failed check has to
                 // re-enable it here.
                 sendCodeButton.setClickable(true);
-                showToast(data.getString("msg"));
+                showToast(response.getString("msg"));
             }
         } else if (intent.getExtras().getString("purpose").equals("https://api.example/app/sms/verification")) {
-            if (data.getInteger("code") == 0) {
+            if (response.getInteger("code") == 0) {
                 // The layouts are switched immediately, and onResume reapplies the same state for
                 // step 2 later.
                 step = 2;
                 infoLayout.setVisibility(View.VISIBLE);
                 phoneLayout.setVisibility(View.GONE);
                 submitLayout.setVisibility(View.VISIBLE);
-                showToast(data.getString("msg"));
+                showToast(response.getString("msg"));
             } else {
-                showToast(data.getString("msg"));
+                showToast(response.getString("msg"));
             }
         }
     }
