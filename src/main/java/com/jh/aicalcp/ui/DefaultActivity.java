@@ -242,10 +242,9 @@ public class DefaultActivity extends FragmentActivity {
      * logged out and opens LoginActivity. An unparsable result or a missing msg is ignored.
      */
     public void onMsgReceived(Context context, Intent intent) {
-        String result = intent.getStringExtra("result");
-        JsonObject object = JsonUtils.parseObject(result);
-        if (object != null&&object.getString("msg")!=null) {
-            if(object.getString("msg").equals("登录信息已过期")) {
+        JsonObject response = JsonUtils.parseObject(intent.getStringExtra("result"));
+        if (response != null&&response.getString("msg")!=null) {
+            if(response.getString("msg").equals("登录信息已过期")) {
                 MyApplication.getInstance().userInfo.setLogin(false);
                 startActivity(new Intent(this, LoginActivity.class));
             }
