@@ -184,30 +184,29 @@ public class FindPwdActivity extends DefaultActivity {
     @Override
     public void onMsgReceived(Context context, Intent intent) {
         super.onMsgReceived(context, intent);
-        String result = intent.getStringExtra("result");
-        JsonObject object = JsonUtils.parseObject(result);
+        JsonObject response = JsonUtils.parseObject(intent.getStringExtra("result"));
         String tag = intent.getExtras().getString("tag");
         if (!tag.equals("FindPwdActivity")) return;
         String purpose = intent.getExtras().getString("purpose");
         if (purpose.equals("https://api.example/app/sms/sendMsm")) {
-            if (object.getInteger("code") == 0) {
+            if (response.getInteger("code") == 0) {
                 showToast(getResources().getString(R.string.send_message_successfully));
             } else {
-                showToast(object.getString("msg"));
+                showToast(response.getString("msg"));
             }
         } else if (purpose.equals("https://api.example/app/core/app-user/pwd")) {
-            if (object.getInteger("code") == 0) {
+            if (response.getInteger("code") == 0) {
                 showToast(getResources().getString(R.string.change_password_successfully));
                 finish();
             } else {
-                showToast(object.getString("msg"));
+                showToast(response.getString("msg"));
             }
         } else if (purpose.equals("https://api.example/app/core/findpwd")) {
             // On success the screen closes, and the server's msg is shown in either case.
-            if (object.getInteger("code") == 0) {
+            if (response.getInteger("code") == 0) {
                 finish();
             }
-            showToast(object.getString("msg"));
+            showToast(response.getString("msg"));
         }
     }
 
