@@ -106,8 +106,7 @@ public class FeedBackActivity extends DefaultActivity {
     @Override
     public void onMsgReceived(Context context, Intent intent) {
         super.onMsgReceived(context, intent);
-        String result = intent.getStringExtra("result");
-        JsonObject object = JsonUtils.parseObject(result);
+        JsonObject response = JsonUtils.parseObject(intent.getStringExtra("result"));
         String tag = intent.getExtras().getString("tag");
         // Every broadcast must carry a "tag" extra; a missing one makes equals throw.
         if (!tag.equals(feedbackTag)) return;
@@ -117,10 +116,10 @@ public class FeedBackActivity extends DefaultActivity {
             submitButton.setEnabled(true);
             // Code 0 means success and closes the form. Otherwise the server's msg is shown and
             // the user can resubmit.
-            if (object.getInteger("code") == 0) {
+            if (response.getInteger("code") == 0) {
                 showToast(getResources().getString(R.string.successfully));
                 finish();
-            } else showToast(object.getString("msg"));
+            } else showToast(response.getString("msg"));
         }
     }
 }
