@@ -200,9 +200,9 @@ public class InfoActivity extends DefaultActivity {
 			token = receivedJsonObject.getJSONObject("data").getString("uploadToken");
 			AppConstants.fileServerUrl = receivedJsonObject.getJSONObject("data").getString("domain");
 			// 以随机生成的key上传头像
-			int srand = new Random().nextInt(900001) + 100000;
+			int randomSuffix = new Random().nextInt(900001) + 100000;
 			if (imagePath != null) {
-				CommonUtils.uploadImage(imagePath, "HE" + System.currentTimeMillis() + srand, token);
+				CommonUtils.uploadImage(imagePath, "HE" + System.currentTimeMillis() + randomSuffix, token);
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putString("key", MyApplication.getInstance().userInfo.getImgUrl());
@@ -279,11 +279,10 @@ public class InfoActivity extends DefaultActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            int action = message.what;
             Bundle bundle;
             String key;
             JsonObject json;
-            switch (action) {
+            switch (message.what) {
                 case 0:
                     bundle = message.getData();
                     key = bundle.getString("key", "");
