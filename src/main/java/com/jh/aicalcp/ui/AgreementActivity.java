@@ -79,12 +79,12 @@ public class AgreementActivity extends DefaultActivity implements DialogInterfac
         agreeButton = (Button) findViewById(R.id.agree_button);
     }
 
-    public void showDetailDialog(String type) {
+    public void showDetailDialog(String message) {
         final ConfirmDialog dialog = new ConfirmDialog();
         dialog.setCancelable(true);
         dialog.setContentLayout(R.layout.dialog_confirm);
         dialog.showDialog(getResources().getString(R.string.agreement_dismiss)
-                , type
+                , message
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -114,8 +114,8 @@ public class AgreementActivity extends DefaultActivity implements DialogInterfac
 
         // Both the style and type extras come from getExtras(), so the starting intent must carry
         // an extras bundle.
-        Bundle params = getIntent().getExtras();
-        style = params.getInt("style", 0);
+        Bundle extras = getIntent().getExtras();
+        style = extras.getInt("style", 0);
         if(style == 1) {
             // The theme has to be applied before setContentView to affect the inflated views.
             this.setTheme(R.style.custTheme);
