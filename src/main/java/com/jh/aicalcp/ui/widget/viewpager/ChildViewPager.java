@@ -38,25 +38,25 @@ public class ChildViewPager extends ViewPager {
      * 重写ViewPager的触摸事件解决嵌套ViewPage问题。
      */
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         // With one page or none there is nothing to swipe, so the parent stays free to intercept.
         if (getChildCount() <= 1) {
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(event);
         }
-        currentPoint.x = arg0.getX();
-        currentPoint.y = arg0.getY();
-        if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
-            downPoint.x = arg0.getX();
-            downPoint.y = arg0.getY();
+        currentPoint.x = event.getX();
+        currentPoint.y = event.getY();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downPoint.x = event.getX();
+            downPoint.y = event.getY();
             // Held on DOWN and MOVE so the parent cannot take over mid-swipe; released on UP or
             // CANCEL.
             getParent().requestDisallowInterceptTouchEvent(true);
         }
-        if (arg0.getAction() == MotionEvent.ACTION_MOVE) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
-        if (arg0.getAction() == MotionEvent.ACTION_UP
-                || arg0.getAction() == MotionEvent.ACTION_CANCEL) {
+        if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             getParent().requestDisallowInterceptTouchEvent(false);
             // A release at exactly the down point counts as a tap and is consumed without reaching
             // ViewPager.
@@ -65,7 +65,7 @@ public class ChildViewPager extends ViewPager {
                 return true;
             }
         }
-        super.onTouchEvent(arg0);
+        super.onTouchEvent(event);
         return true;
     }
 
