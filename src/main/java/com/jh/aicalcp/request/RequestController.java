@@ -15,7 +15,6 @@ import com.jh.aicalcp.utils.MyApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
@@ -65,10 +64,6 @@ public class RequestController {
 
 	public RequestController(Context context) {
 		this.context = context;
-
-		InputStream trustedCeInInputStream = new ByteArrayInputStream(
-				context.getResources().getString(R.string.ca_cert_1)
-						.getBytes());
 	}
 
 	// post 工具记录

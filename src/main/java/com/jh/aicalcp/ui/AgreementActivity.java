@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -72,8 +71,6 @@ public class AgreementActivity extends DefaultActivity implements DialogInterfac
         thirdText = (TextView) findViewById(R.id.third_text);
         titleText = (TextView) findViewById(R.id.title_text);
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-
-        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.button_layout);
 
         detailButton = (Button) findViewById(R.id.detail_button);
         agreeButton = (Button) findViewById(R.id.agree_button);

@@ -79,7 +79,6 @@ public class MainActivity
         infoTab = (TextView) findViewById(2131231221);
         mineTab = (TextView) findViewById(2131231222);
         viewPager = (ChildViewPager) findViewById(2131231280);
-        viewPager = (ChildViewPager) findViewById(2131231280);
         if (viewPager != null) {
             viewPager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -120,7 +119,6 @@ public class MainActivity
     }
 
     public void showUpdateDialog(String message, final JsonObject versionInfo) {
-        versionInfo.getString("versionName");
         final String[] urlParts = versionInfo.getString("url").split("/");
         final ConfirmDialog dialog = new ConfirmDialog();
         dialog.setCancelable(true);

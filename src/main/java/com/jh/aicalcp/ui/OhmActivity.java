@@ -408,12 +408,6 @@ public class OhmActivity extends DefaultActivity {
         resistanceUnits = Arrays.asList(getResources().getStringArray(R.array.ohm_units));
         powerUnits = Arrays.asList(getResources().getStringArray(R.array.watt_units));
         seriesNames = Arrays.asList(getResources().getStringArray(R.array.series_array));
-        getResources().getIntArray(R.array.e192);
-        getResources().getIntArray(R.array.e24);
-        getResources().getIntArray(R.array.e12);
-        getResources().getIntArray(R.array.e6);
-        getResources().getIntArray(R.array.e3);
-        getResources().getIntArray(R.array.e1);
         voltageUnitSpinner.attachDataSource(voltageUnits);
         currentUnitSpinner.attachDataSource(currentUnits);
         resistanceUnitSpinner.attachDataSource(resistanceUnits);
@@ -442,7 +436,6 @@ public class OhmActivity extends DefaultActivity {
         unitLabelView.setText("U:");
 
         calculator = new NumberUnitFormatter();
-        new DecimalFormat("#.0######");
     }
 
     @Override

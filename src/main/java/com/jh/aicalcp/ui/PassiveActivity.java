@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.utils.NumberUnitFormatter;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.List;
 
@@ -476,8 +475,6 @@ public class PassiveActivity extends DefaultActivity {
             showToast("非法输入，值不能等于0");
             return;
         }
-
-        DecimalFormat df = new DecimalFormat("#0.0#######");
 
         // The edited field is passed to bindValue first, because every formula below rereads all
         // three fields from their text. A target other than these three fields is not passed, but

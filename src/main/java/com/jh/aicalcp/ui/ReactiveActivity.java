@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.utils.NumberUnitFormatter;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.List;
 
@@ -182,8 +181,6 @@ public class ReactiveActivity extends DefaultActivity {
             showToast("非法输入，值不能等于0");
             return;
         }
-
-        DecimalFormat df = new DecimalFormat("#0.0#######");
 
         // 绑定输入值到显示控件
         if (targetView.getId() == R.id.tv_capacitance) {
@@ -413,7 +410,6 @@ public class ReactiveActivity extends DefaultActivity {
         super.setupReceiver();
 
         // 加载单位数据
-        Arrays.asList(getResources().getStringArray(R.array.reactive_unit));
         frequencyUnits = Arrays.asList(getResources().getStringArray(R.array.frequency_unit));
         reactanceUnits = Arrays.asList(getResources().getStringArray(R.array.reactance_unit));
         capacitanceUnits = Arrays.asList(getResources().getStringArray(R.array.capacitance_unit));
@@ -453,8 +449,6 @@ public class ReactiveActivity extends DefaultActivity {
         capacitanceUnitSpinner.setEnabled(false);
 
         calculator = new NumberUnitFormatter();
-
-        DecimalFormat df = new DecimalFormat("#.0######");
 
         // The first calculation runs with the capacitance box checked and the mode spinner on its
         // initial selection. The frequency and reactance fields must already hold numbers from the
