@@ -58,12 +58,12 @@ public class APFActivity extends DefaultActivity {
     private TextView resistance2BText;
     private TextView resistance2CText;
     private TextView capacitance2BText;
+    private TextView stage3InductanceText;
     private TextView stage3ResistanceText;
     private TextView stage3CapacitanceText;
-    private TextView stage3CapacitanceBText;
     private TextView stage3ResistanceBText;
-    private TextView stage3GainText;
-    private TextView stage3PhaseText;
+    private TextView stage3CapacitanceBText;
+    private TextView stage3CapacitanceCText;
     private TextView stage4InductanceText;
     private TextView stage4ResistanceText;
     private TextView stage4CapacitanceText;
@@ -110,12 +110,12 @@ public class APFActivity extends DefaultActivity {
     private NiceSpinner resistance2BUnitSpinner;
     private NiceSpinner resistance2CUnitSpinner;
     private NiceSpinner capacitance2BUnitSpinner;
+    private NiceSpinner stage3InductanceUnitSpinner;
     private NiceSpinner stage3ResistanceUnitSpinner;
     private NiceSpinner stage3CapacitanceUnitSpinner;
-    private NiceSpinner stage3CapacitanceBUnitSpinner;
     private NiceSpinner stage3ResistanceBUnitSpinner;
-    private NiceSpinner stage3GainUnitSpinner;
-    private NiceSpinner stage3PhaseUnitSpinner;
+    private NiceSpinner stage3CapacitanceBUnitSpinner;
+    private NiceSpinner stage3CapacitanceCUnitSpinner;
     private NiceSpinner stage4InductanceUnitSpinner;
     private NiceSpinner stage4ResistanceUnitSpinner;
     private NiceSpinner stage4CapacitanceUnitSpinner;
@@ -162,8 +162,7 @@ public class APFActivity extends DefaultActivity {
     /**
      * On a unit spinner tap, the current value is stored in base units (text × 1000^index) so that
      * the following item pick can re-express it. Taps on the cutoff and gain texts open the input
-     * dialog instead. Every text read here must parse as a double. The stage 3 cases pair ids with
-     * fields exactly as initUi binds them, not as the field names suggest.
+     * dialog instead. Every text read here must parse as a double.
      */
     private View.OnClickListener textClickListener = new View.OnClickListener() {
         @Override
@@ -268,22 +267,22 @@ public class APFActivity extends DefaultActivity {
                     unitHelper.setValue(Double.parseDouble(capacitance2BText.getText().toString()) * Math.pow(1e3, capacitance2BUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_r_unit:
-                    unitHelper.setValue(Double.parseDouble(stage3CapacitanceText.getText().toString()) * Math.pow(1e3, stage3CapacitanceUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage3ResistanceText.getText().toString()) * Math.pow(1e3, stage3ResistanceUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_r2_unit:
                     unitHelper.setValue(Double.parseDouble(stage3ResistanceBText.getText().toString()) * Math.pow(1e3, stage3ResistanceBUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_l_unit:
-                    unitHelper.setValue(Double.parseDouble(stage3ResistanceText.getText().toString()) * Math.pow(1e3, stage3ResistanceUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage3InductanceText.getText().toString()) * Math.pow(1e3, stage3InductanceUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_c_unit:
-                    unitHelper.setValue(Double.parseDouble(stage3CapacitanceBText.getText().toString()) * Math.pow(1e3, stage3CapacitanceBUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage3CapacitanceText.getText().toString()) * Math.pow(1e3, stage3CapacitanceUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_c2_unit:
-                    unitHelper.setValue(Double.parseDouble(stage3GainText.getText().toString()) * Math.pow(1e3, stage3GainUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage3CapacitanceBText.getText().toString()) * Math.pow(1e3, stage3CapacitanceBUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_c3_unit:
-                    unitHelper.setValue(Double.parseDouble(stage3PhaseText.getText().toString()) * Math.pow(1e3, stage3PhaseUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage3CapacitanceCText.getText().toString()) * Math.pow(1e3, stage3CapacitanceCUnitSpinner.getSelectedIndex()));
                     break;
                 default:
                     break;
@@ -484,22 +483,22 @@ public class APFActivity extends DefaultActivity {
                     capacitance2BText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_r_unit:
-                    stage3CapacitanceText.setText(unitHelper.format());
+                    stage3ResistanceText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_r2_unit:
                     stage3ResistanceBText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_l_unit:
-                    stage3ResistanceText.setText(unitHelper.format());
+                    stage3InductanceText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_c_unit:
-                    stage3CapacitanceBText.setText(unitHelper.format());
+                    stage3CapacitanceText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_c2_unit:
-                    stage3GainText.setText(unitHelper.format());
+                    stage3CapacitanceBText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_c3_unit:
-                    stage3PhaseText.setText(unitHelper.format());
+                    stage3CapacitanceCText.setText(unitHelper.format());
                     break;
                 // Both cutoff units go back to index 4 before the default texts are written, so
                 // those defaults are read at index 4. Types 0 and 1 also reset the order to 0 and
@@ -633,12 +632,12 @@ public class APFActivity extends DefaultActivity {
         resistance2CText = (TextView) findViewById(R.id.apf_stage2_c2);
         capacitance2BText = (TextView) findViewById(R.id.apf_stage2_c3);
 
-        stage3ResistanceText = (TextView) findViewById(R.id.apf_stage3_l);
-        stage3CapacitanceText = (TextView) findViewById(R.id.apf_stage3_r);
-        stage3CapacitanceBText = (TextView) findViewById(R.id.apf_stage3_c);
+        stage3InductanceText = (TextView) findViewById(R.id.apf_stage3_l);
+        stage3ResistanceText = (TextView) findViewById(R.id.apf_stage3_r);
+        stage3CapacitanceText = (TextView) findViewById(R.id.apf_stage3_c);
         stage3ResistanceBText = (TextView) findViewById(R.id.apf_stage3_r2);
-        stage3GainText = (TextView) findViewById(R.id.apf_stage3_c2);
-        stage3PhaseText = (TextView) findViewById(R.id.apf_stage3_c3);
+        stage3CapacitanceBText = (TextView) findViewById(R.id.apf_stage3_c2);
+        stage3CapacitanceCText = (TextView) findViewById(R.id.apf_stage3_c3);
 
         stage4InductanceText = (TextView) findViewById(R.id.apf_stage4_l);
         stage4ResistanceText = (TextView) findViewById(R.id.apf_stage4_r);
@@ -689,12 +688,12 @@ public class APFActivity extends DefaultActivity {
         resistance2BUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_r2_unit);
         resistance2CUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c2_unit);
         capacitance2BUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c3_unit);
-        stage3ResistanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_l_unit);
-        stage3CapacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_r_unit);
-        stage3CapacitanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c_unit);
+        stage3InductanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_l_unit);
+        stage3ResistanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_r_unit);
+        stage3CapacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c_unit);
         stage3ResistanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_r2_unit);
-        stage3GainUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c2_unit);
-        stage3PhaseUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c3_unit);
+        stage3CapacitanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c2_unit);
+        stage3CapacitanceCUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c3_unit);
         stage4InductanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_l_unit);
         stage4ResistanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_r_unit);
         stage4CapacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_c_unit);
@@ -899,12 +898,12 @@ public class APFActivity extends DefaultActivity {
         resistance2CUnitSpinner.attachDataSource(unitOptionsList);
         capacitance2BUnitSpinner.attachDataSource(unitOptionsList);
 
-        stage3ResistanceUnitSpinner.attachDataSource(unitOptionsList);
-        stage3CapacitanceUnitSpinner.attachDataSource(ohmUnitsList);
-        stage3CapacitanceBUnitSpinner.attachDataSource(unitOptionsList);
+        stage3InductanceUnitSpinner.attachDataSource(unitOptionsList);
+        stage3ResistanceUnitSpinner.attachDataSource(ohmUnitsList);
+        stage3CapacitanceUnitSpinner.attachDataSource(unitOptionsList);
         stage3ResistanceBUnitSpinner.attachDataSource(ohmUnitsList);
-        stage3GainUnitSpinner.attachDataSource(unitOptionsList);
-        stage3PhaseUnitSpinner.attachDataSource(unitOptionsList);
+        stage3CapacitanceBUnitSpinner.attachDataSource(unitOptionsList);
+        stage3CapacitanceCUnitSpinner.attachDataSource(unitOptionsList);
 
         stage4InductanceUnitSpinner.attachDataSource(unitOptionsList);
         stage4ResistanceUnitSpinner.attachDataSource(ohmUnitsList);
@@ -944,12 +943,12 @@ public class APFActivity extends DefaultActivity {
         resistance2CUnitSpinner.setSelectedIndex(4);
         capacitance2BUnitSpinner.setSelectedIndex(4);
 
+        stage3InductanceUnitSpinner.setSelectedIndex(4);
         stage3ResistanceUnitSpinner.setSelectedIndex(4);
         stage3CapacitanceUnitSpinner.setSelectedIndex(4);
-        stage3CapacitanceBUnitSpinner.setSelectedIndex(4);
         stage3ResistanceBUnitSpinner.setSelectedIndex(4);
-        stage3GainUnitSpinner.setSelectedIndex(4);
-        stage3PhaseUnitSpinner.setSelectedIndex(4);
+        stage3CapacitanceBUnitSpinner.setSelectedIndex(4);
+        stage3CapacitanceCUnitSpinner.setSelectedIndex(4);
 
         stage4InductanceUnitSpinner.setSelectedIndex(4);
         stage4ResistanceUnitSpinner.setSelectedIndex(4);
@@ -1016,12 +1015,12 @@ public class APFActivity extends DefaultActivity {
         resistance2CUnitSpinner.addOnItemClickListener(itemClickListener);
         capacitance2BUnitSpinner.addOnItemClickListener(itemClickListener);
 
+        stage3InductanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage3ResistanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage3CapacitanceUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage3CapacitanceBUnitSpinner.addOnItemClickListener(itemClickListener);
         stage3ResistanceBUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage3GainUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage3PhaseUnitSpinner.addOnItemClickListener(itemClickListener);
+        stage3CapacitanceBUnitSpinner.addOnItemClickListener(itemClickListener);
+        stage3CapacitanceCUnitSpinner.addOnItemClickListener(itemClickListener);
 
         stage4InductanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage4ResistanceUnitSpinner.addOnItemClickListener(itemClickListener);
@@ -1061,12 +1060,12 @@ public class APFActivity extends DefaultActivity {
         resistance2CUnitSpinner.setOnClickListener(textClickListener);
         capacitance2BUnitSpinner.setOnClickListener(textClickListener);
 
+        stage3InductanceUnitSpinner.setOnClickListener(textClickListener);
         stage3ResistanceUnitSpinner.setOnClickListener(textClickListener);
         stage3CapacitanceUnitSpinner.setOnClickListener(textClickListener);
-        stage3CapacitanceBUnitSpinner.setOnClickListener(textClickListener);
         stage3ResistanceBUnitSpinner.setOnClickListener(textClickListener);
-        stage3GainUnitSpinner.setOnClickListener(textClickListener);
-        stage3PhaseUnitSpinner.setOnClickListener(textClickListener);
+        stage3CapacitanceBUnitSpinner.setOnClickListener(textClickListener);
+        stage3CapacitanceCUnitSpinner.setOnClickListener(textClickListener);
 
         stage4InductanceUnitSpinner.setOnClickListener(textClickListener);
         stage4ResistanceUnitSpinner.setOnClickListener(textClickListener);
@@ -1353,8 +1352,7 @@ public class APFActivity extends DefaultActivity {
     }
 
     /**
-     * Third second-order stage, coefficient entry 2. The stage 3 field names do not follow their
-     * ids. The binding to ids in initUi is what decides which box gets which value.
+     * Third second-order stage, coefficient entry 2.
      */
     private void applyStage3(double frequency) {
         baseValue = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
@@ -1364,12 +1362,12 @@ public class APFActivity extends DefaultActivity {
         double capacitance = 1 / (frequency * 2 * Math.PI * r) * Math.pow(Math.pow(1e3, 4), 3);
         double inductance = capacitance / ratio;
         double qFactor = (inductance + capacitance) * 2;
-        NumberUnitFormatter.bindValue(scaledValue, stage3CapacitanceText, stage3CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(inductance, stage3ResistanceText, stage3ResistanceUnitSpinner);
+        NumberUnitFormatter.bindValue(scaledValue, stage3ResistanceText, stage3ResistanceUnitSpinner);
+        NumberUnitFormatter.bindValue(inductance, stage3InductanceText, stage3InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(baseValue, stage3ResistanceBText, stage3ResistanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(capacitance, stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, stage3GainText, stage3GainUnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, stage3PhaseText, stage3PhaseUnitSpinner);
+        NumberUnitFormatter.bindValue(capacitance, stage3CapacitanceText, stage3CapacitanceUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage3CapacitanceCText, stage3CapacitanceCUnitSpinner);
     }
 
     /**
@@ -1430,9 +1428,9 @@ public class APFActivity extends DefaultActivity {
     }
 
     private void syncStage3() {
+        NumberUnitFormatter.bindValue(Double.parseDouble(stage3InductanceText.getText().toString()) * Math.pow(1e3, stage3InductanceUnitSpinner.getSelectedIndex()), stage3InductanceText, stage3InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(Double.parseDouble(stage3ResistanceText.getText().toString()) * Math.pow(1e3, stage3ResistanceUnitSpinner.getSelectedIndex()), stage3ResistanceText, stage3ResistanceUnitSpinner);
         NumberUnitFormatter.bindValue(Double.parseDouble(stage3CapacitanceText.getText().toString()) * Math.pow(1e3, stage3CapacitanceUnitSpinner.getSelectedIndex()), stage3CapacitanceText, stage3CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(Double.parseDouble(stage3CapacitanceBText.getText().toString()) * Math.pow(1e3, stage3CapacitanceBUnitSpinner.getSelectedIndex()), stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
         NumberUnitFormatter.bindValue(Double.parseDouble(stage3ResistanceBText.getText().toString()) * Math.pow(1e3, stage3ResistanceBUnitSpinner.getSelectedIndex()), stage3ResistanceBText, stage3ResistanceBUnitSpinner);
     }
 
@@ -1514,8 +1512,7 @@ public class APFActivity extends DefaultActivity {
     }
 
     /**
-     * Uses coefficient entry 1 and writes to the stage 3 boxes, following the same pairing of
-     * fields to ids as applyStage3.
+     * Uses coefficient entry 1 and writes to the stage 3 boxes, as applyStage3 does.
      */
     private void applyLcStage3(double frequency) {
         double gainValue = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
@@ -1523,12 +1520,12 @@ public class APFActivity extends DefaultActivity {
         double c = 1 / (frequency * 2 * Math.PI * gainValue) * Math.pow(Math.pow(1e3, 4), 3);
         double l = c / r;
         double qa = (l + c) * 2;
-        NumberUnitFormatter.bindValue(r * gainValue, stage3CapacitanceText, stage3CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(l, stage3ResistanceText, stage3ResistanceUnitSpinner);
+        NumberUnitFormatter.bindValue(r * gainValue, stage3ResistanceText, stage3ResistanceUnitSpinner);
+        NumberUnitFormatter.bindValue(l, stage3InductanceText, stage3InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, stage3ResistanceBText, stage3ResistanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(c, stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage3GainText, stage3GainUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage3PhaseText, stage3PhaseUnitSpinner);
+        NumberUnitFormatter.bindValue(c, stage3CapacitanceText, stage3CapacitanceUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, stage3CapacitanceCText, stage3CapacitanceCUnitSpinner);
     }
 
     /**
