@@ -56,8 +56,8 @@ public class APFActivity extends DefaultActivity {
     private TextView resistance2Text;
     private TextView capacitance2Text;
     private TextView resistance2BText;
-    private TextView resistance2CText;
     private TextView capacitance2BText;
+    private TextView capacitance2CText;
     private TextView stage3InductanceText;
     private TextView stage3ResistanceText;
     private TextView stage3CapacitanceText;
@@ -68,14 +68,14 @@ public class APFActivity extends DefaultActivity {
     private TextView stage4ResistanceText;
     private TextView stage4CapacitanceText;
     private TextView stage4ResistanceBText;
-    private TextView stage4GainText;
-    private TextView stage4PhaseText;
+    private TextView stage4CapacitanceBText;
+    private TextView stage4CapacitanceCText;
     private TextView stage5InductanceText;
     private TextView stage5ResistanceText;
     private TextView stage5CapacitanceText;
     private TextView stage5ResistanceBText;
-    private TextView stage5GainText;
-    private TextView stage5PhaseText;
+    private TextView stage5CapacitanceBText;
+    private TextView stage5CapacitanceCText;
     private TextView leftHintText;
     private TextView rightHintText;
     private LinearLayout extraRowLayout;
@@ -108,8 +108,8 @@ public class APFActivity extends DefaultActivity {
     private NiceSpinner resistance2UnitSpinner;
     private NiceSpinner capacitance2UnitSpinner;
     private NiceSpinner resistance2BUnitSpinner;
-    private NiceSpinner resistance2CUnitSpinner;
     private NiceSpinner capacitance2BUnitSpinner;
+    private NiceSpinner capacitance2CUnitSpinner;
     private NiceSpinner stage3InductanceUnitSpinner;
     private NiceSpinner stage3ResistanceUnitSpinner;
     private NiceSpinner stage3CapacitanceUnitSpinner;
@@ -120,14 +120,14 @@ public class APFActivity extends DefaultActivity {
     private NiceSpinner stage4ResistanceUnitSpinner;
     private NiceSpinner stage4CapacitanceUnitSpinner;
     private NiceSpinner stage4ResistanceBUnitSpinner;
-    private NiceSpinner stage4GainUnitSpinner;
-    private NiceSpinner stage4PhaseUnitSpinner;
+    private NiceSpinner stage4CapacitanceBUnitSpinner;
+    private NiceSpinner stage4CapacitanceCUnitSpinner;
     private NiceSpinner stage5InductanceUnitSpinner;
     private NiceSpinner stage5ResistanceUnitSpinner;
     private NiceSpinner stage5CapacitanceUnitSpinner;
     private NiceSpinner stage5ResistanceBUnitSpinner;
-    private NiceSpinner stage5GainUnitSpinner;
-    private NiceSpinner stage5PhaseUnitSpinner;
+    private NiceSpinner stage5CapacitanceBUnitSpinner;
+    private NiceSpinner stage5CapacitanceCUnitSpinner;
 
     private LineChart responseChart; // Frequency response chart
     private MCmakeView chartMarkerView;
@@ -207,10 +207,10 @@ public class APFActivity extends DefaultActivity {
                     unitHelper.setValue(Double.parseDouble(stage5CapacitanceText.getText().toString()) * Math.pow(1e3, stage5CapacitanceUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage5_c2_unit:
-                    unitHelper.setValue(Double.parseDouble(stage5GainText.getText().toString()) * Math.pow(1e3, stage5GainUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage5CapacitanceBText.getText().toString()) * Math.pow(1e3, stage5CapacitanceBUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage5_c3_unit:
-                    unitHelper.setValue(Double.parseDouble(stage5PhaseText.getText().toString()) * Math.pow(1e3, stage5PhaseUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage5CapacitanceCText.getText().toString()) * Math.pow(1e3, stage5CapacitanceCUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage1_r2_unit:
                     unitHelper.setValue(Double.parseDouble(resistanceBText.getText().toString()) * Math.pow(1e3, resistanceBUnitSpinner.getSelectedIndex()));
@@ -243,10 +243,10 @@ public class APFActivity extends DefaultActivity {
                     unitHelper.setValue(Double.parseDouble(stage4CapacitanceText.getText().toString()) * Math.pow(1e3, stage4CapacitanceUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage4_c2_unit:
-                    unitHelper.setValue(Double.parseDouble(stage4GainText.getText().toString()) * Math.pow(1e3, stage4GainUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage4CapacitanceBText.getText().toString()) * Math.pow(1e3, stage4CapacitanceBUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage4_c3_unit:
-                    unitHelper.setValue(Double.parseDouble(stage4PhaseText.getText().toString()) * Math.pow(1e3, stage4PhaseUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(stage4CapacitanceCText.getText().toString()) * Math.pow(1e3, stage4CapacitanceCUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage2_r_unit:
                     unitHelper.setValue(Double.parseDouble(resistance2Text.getText().toString()) * Math.pow(1e3, resistance2UnitSpinner.getSelectedIndex()));
@@ -261,10 +261,10 @@ public class APFActivity extends DefaultActivity {
                     unitHelper.setValue(Double.parseDouble(capacitance2Text.getText().toString()) * Math.pow(1e3, capacitance2UnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage2_c2_unit:
-                    unitHelper.setValue(Double.parseDouble(resistance2CText.getText().toString()) * Math.pow(1e3, resistance2CUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(capacitance2BText.getText().toString()) * Math.pow(1e3, capacitance2BUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage2_c3_unit:
-                    unitHelper.setValue(Double.parseDouble(capacitance2BText.getText().toString()) * Math.pow(1e3, capacitance2BUnitSpinner.getSelectedIndex()));
+                    unitHelper.setValue(Double.parseDouble(capacitance2CText.getText().toString()) * Math.pow(1e3, capacitance2CUnitSpinner.getSelectedIndex()));
                     break;
                 case R.id.apf_stage3_r_unit:
                     unitHelper.setValue(Double.parseDouble(stage3ResistanceText.getText().toString()) * Math.pow(1e3, stage3ResistanceUnitSpinner.getSelectedIndex()));
@@ -423,10 +423,10 @@ public class APFActivity extends DefaultActivity {
                     stage5CapacitanceText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage5_c2_unit:
-                    stage5GainText.setText(unitHelper.format());
+                    stage5CapacitanceBText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage5_c3_unit:
-                    stage5PhaseText.setText(unitHelper.format());
+                    stage5CapacitanceCText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage1_r2_unit:
                     resistanceBText.setText(unitHelper.format());
@@ -459,10 +459,10 @@ public class APFActivity extends DefaultActivity {
                     stage4CapacitanceText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage4_c2_unit:
-                    stage4GainText.setText(unitHelper.format());
+                    stage4CapacitanceBText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage4_c3_unit:
-                    stage4PhaseText.setText(unitHelper.format());
+                    stage4CapacitanceCText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage2_r_unit:
                     resistance2Text.setText(unitHelper.format());
@@ -477,10 +477,10 @@ public class APFActivity extends DefaultActivity {
                     capacitance2Text.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage2_c2_unit:
-                    resistance2CText.setText(unitHelper.format());
+                    capacitance2BText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage2_c3_unit:
-                    capacitance2BText.setText(unitHelper.format());
+                    capacitance2CText.setText(unitHelper.format());
                     break;
                 case R.id.apf_stage3_r_unit:
                     stage3ResistanceText.setText(unitHelper.format());
@@ -629,8 +629,8 @@ public class APFActivity extends DefaultActivity {
         resistance2Text = (TextView) findViewById(R.id.apf_stage2_r);
         capacitance2Text = (TextView) findViewById(R.id.apf_stage2_c);
         resistance2BText = (TextView) findViewById(R.id.apf_stage2_r2);
-        resistance2CText = (TextView) findViewById(R.id.apf_stage2_c2);
-        capacitance2BText = (TextView) findViewById(R.id.apf_stage2_c3);
+        capacitance2BText = (TextView) findViewById(R.id.apf_stage2_c2);
+        capacitance2CText = (TextView) findViewById(R.id.apf_stage2_c3);
 
         stage3InductanceText = (TextView) findViewById(R.id.apf_stage3_l);
         stage3ResistanceText = (TextView) findViewById(R.id.apf_stage3_r);
@@ -643,15 +643,15 @@ public class APFActivity extends DefaultActivity {
         stage4ResistanceText = (TextView) findViewById(R.id.apf_stage4_r);
         stage4CapacitanceText = (TextView) findViewById(R.id.apf_stage4_c);
         stage4ResistanceBText = (TextView) findViewById(R.id.apf_stage4_r2);
-        stage4GainText = (TextView) findViewById(R.id.apf_stage4_c2);
-        stage4PhaseText = (TextView) findViewById(R.id.apf_stage4_c3);
+        stage4CapacitanceBText = (TextView) findViewById(R.id.apf_stage4_c2);
+        stage4CapacitanceCText = (TextView) findViewById(R.id.apf_stage4_c3);
 
         stage5InductanceText = (TextView) findViewById(R.id.apf_stage5_l);
         stage5ResistanceText = (TextView) findViewById(R.id.apf_stage5_r);
         stage5CapacitanceText = (TextView) findViewById(R.id.apf_stage5_c);
         stage5ResistanceBText = (TextView) findViewById(R.id.apf_stage5_r2);
-        stage5GainText = (TextView) findViewById(R.id.apf_stage5_c2);
-        stage5PhaseText = (TextView) findViewById(R.id.apf_stage5_c3);
+        stage5CapacitanceBText = (TextView) findViewById(R.id.apf_stage5_c2);
+        stage5CapacitanceCText = (TextView) findViewById(R.id.apf_stage5_c3);
 
         leftHintText = (TextView) findViewById(R.id.apf_tvorder_left);
         rightHintText = (TextView) findViewById(R.id.apf_tvorder_right);
@@ -686,8 +686,8 @@ public class APFActivity extends DefaultActivity {
         resistance2UnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_r_unit);
         capacitance2UnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c_unit);
         resistance2BUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_r2_unit);
-        resistance2CUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c2_unit);
-        capacitance2BUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c3_unit);
+        capacitance2BUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c2_unit);
+        capacitance2CUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage2_c3_unit);
         stage3InductanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_l_unit);
         stage3ResistanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_r_unit);
         stage3CapacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage3_c_unit);
@@ -698,14 +698,14 @@ public class APFActivity extends DefaultActivity {
         stage4ResistanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_r_unit);
         stage4CapacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_c_unit);
         stage4ResistanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_r2_unit);
-        stage4GainUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_c2_unit);
-        stage4PhaseUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_c3_unit);
+        stage4CapacitanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_c2_unit);
+        stage4CapacitanceCUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage4_c3_unit);
         stage5InductanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_l_unit);
         stage5ResistanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_r_unit);
         stage5CapacitanceUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_c_unit);
         stage5ResistanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_r2_unit);
-        stage5GainUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_c2_unit);
-        stage5PhaseUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_c3_unit);
+        stage5CapacitanceBUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_c2_unit);
+        stage5CapacitanceCUnitSpinner = (NiceSpinner) findViewById(R.id.apf_stage5_c3_unit);
         responseChart = (LineChart) findViewById(R.id.MyChart);
         leftCircuitImage = (ImageView) findViewById(R.id.view_apf_left);
         rightCircuitImage = (ImageView) findViewById(R.id.view_apf_right);
@@ -895,8 +895,8 @@ public class APFActivity extends DefaultActivity {
         resistance2UnitSpinner.attachDataSource(ohmUnitsList);
         capacitance2UnitSpinner.attachDataSource(unitOptionsList);
         resistance2BUnitSpinner.attachDataSource(ohmUnitsList);
-        resistance2CUnitSpinner.attachDataSource(unitOptionsList);
         capacitance2BUnitSpinner.attachDataSource(unitOptionsList);
+        capacitance2CUnitSpinner.attachDataSource(unitOptionsList);
 
         stage3InductanceUnitSpinner.attachDataSource(unitOptionsList);
         stage3ResistanceUnitSpinner.attachDataSource(ohmUnitsList);
@@ -909,15 +909,15 @@ public class APFActivity extends DefaultActivity {
         stage4ResistanceUnitSpinner.attachDataSource(ohmUnitsList);
         stage4CapacitanceUnitSpinner.attachDataSource(unitOptionsList);
         stage4ResistanceBUnitSpinner.attachDataSource(ohmUnitsList);
-        stage4GainUnitSpinner.attachDataSource(unitOptionsList);
-        stage4PhaseUnitSpinner.attachDataSource(unitOptionsList);
+        stage4CapacitanceBUnitSpinner.attachDataSource(unitOptionsList);
+        stage4CapacitanceCUnitSpinner.attachDataSource(unitOptionsList);
 
         stage5InductanceUnitSpinner.attachDataSource(unitOptionsList);
         stage5ResistanceUnitSpinner.attachDataSource(ohmUnitsList);
         stage5CapacitanceUnitSpinner.attachDataSource(unitOptionsList);
         stage5ResistanceBUnitSpinner.attachDataSource(ohmUnitsList);
-        stage5GainUnitSpinner.attachDataSource(unitOptionsList);
-        stage5PhaseUnitSpinner.attachDataSource(unitOptionsList);
+        stage5CapacitanceBUnitSpinner.attachDataSource(unitOptionsList);
+        stage5CapacitanceCUnitSpinner.attachDataSource(unitOptionsList);
 
         gainValueUnitSpinner.attachDataSource(ohmUnitsList);
 
@@ -940,8 +940,8 @@ public class APFActivity extends DefaultActivity {
         resistance2UnitSpinner.setSelectedIndex(4);
         capacitance2UnitSpinner.setSelectedIndex(4);
         resistance2BUnitSpinner.setSelectedIndex(4);
-        resistance2CUnitSpinner.setSelectedIndex(4);
         capacitance2BUnitSpinner.setSelectedIndex(4);
+        capacitance2CUnitSpinner.setSelectedIndex(4);
 
         stage3InductanceUnitSpinner.setSelectedIndex(4);
         stage3ResistanceUnitSpinner.setSelectedIndex(4);
@@ -954,15 +954,15 @@ public class APFActivity extends DefaultActivity {
         stage4ResistanceUnitSpinner.setSelectedIndex(4);
         stage4CapacitanceUnitSpinner.setSelectedIndex(4);
         stage4ResistanceBUnitSpinner.setSelectedIndex(4);
-        stage4GainUnitSpinner.setSelectedIndex(4);
-        stage4PhaseUnitSpinner.setSelectedIndex(4);
+        stage4CapacitanceBUnitSpinner.setSelectedIndex(4);
+        stage4CapacitanceCUnitSpinner.setSelectedIndex(4);
 
         stage5InductanceUnitSpinner.setSelectedIndex(4);
         stage5ResistanceUnitSpinner.setSelectedIndex(4);
         stage5CapacitanceUnitSpinner.setSelectedIndex(4);
         stage5ResistanceBUnitSpinner.setSelectedIndex(4);
-        stage5GainUnitSpinner.setSelectedIndex(4);
-        stage5PhaseUnitSpinner.setSelectedIndex(4);
+        stage5CapacitanceBUnitSpinner.setSelectedIndex(4);
+        stage5CapacitanceCUnitSpinner.setSelectedIndex(4);
 
         // The chart must be configured before the first draw at the end of this method.
         configureChart(responseChart);
@@ -1012,8 +1012,8 @@ public class APFActivity extends DefaultActivity {
         resistance2UnitSpinner.addOnItemClickListener(itemClickListener);
         capacitance2UnitSpinner.addOnItemClickListener(itemClickListener);
         resistance2BUnitSpinner.addOnItemClickListener(itemClickListener);
-        resistance2CUnitSpinner.addOnItemClickListener(itemClickListener);
         capacitance2BUnitSpinner.addOnItemClickListener(itemClickListener);
+        capacitance2CUnitSpinner.addOnItemClickListener(itemClickListener);
 
         stage3InductanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage3ResistanceUnitSpinner.addOnItemClickListener(itemClickListener);
@@ -1026,15 +1026,15 @@ public class APFActivity extends DefaultActivity {
         stage4ResistanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage4CapacitanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage4ResistanceBUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage4GainUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage4PhaseUnitSpinner.addOnItemClickListener(itemClickListener);
+        stage4CapacitanceBUnitSpinner.addOnItemClickListener(itemClickListener);
+        stage4CapacitanceCUnitSpinner.addOnItemClickListener(itemClickListener);
 
         stage5InductanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage5ResistanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage5CapacitanceUnitSpinner.addOnItemClickListener(itemClickListener);
         stage5ResistanceBUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage5GainUnitSpinner.addOnItemClickListener(itemClickListener);
-        stage5PhaseUnitSpinner.addOnItemClickListener(itemClickListener);
+        stage5CapacitanceBUnitSpinner.addOnItemClickListener(itemClickListener);
+        stage5CapacitanceCUnitSpinner.addOnItemClickListener(itemClickListener);
 
         // Unit spinners also get the tap listener, so opening one primes unitHelper with its
         // current value. On the filter type and order spinners this listener does nothing.
@@ -1057,8 +1057,8 @@ public class APFActivity extends DefaultActivity {
         resistance2UnitSpinner.setOnClickListener(textClickListener);
         capacitance2UnitSpinner.setOnClickListener(textClickListener);
         resistance2BUnitSpinner.setOnClickListener(textClickListener);
-        resistance2CUnitSpinner.setOnClickListener(textClickListener);
         capacitance2BUnitSpinner.setOnClickListener(textClickListener);
+        capacitance2CUnitSpinner.setOnClickListener(textClickListener);
 
         stage3InductanceUnitSpinner.setOnClickListener(textClickListener);
         stage3ResistanceUnitSpinner.setOnClickListener(textClickListener);
@@ -1071,15 +1071,15 @@ public class APFActivity extends DefaultActivity {
         stage4ResistanceUnitSpinner.setOnClickListener(textClickListener);
         stage4CapacitanceUnitSpinner.setOnClickListener(textClickListener);
         stage4ResistanceBUnitSpinner.setOnClickListener(textClickListener);
-        stage4GainUnitSpinner.setOnClickListener(textClickListener);
-        stage4PhaseUnitSpinner.setOnClickListener(textClickListener);
+        stage4CapacitanceBUnitSpinner.setOnClickListener(textClickListener);
+        stage4CapacitanceCUnitSpinner.setOnClickListener(textClickListener);
 
         stage5InductanceUnitSpinner.setOnClickListener(textClickListener);
         stage5ResistanceUnitSpinner.setOnClickListener(textClickListener);
         stage5CapacitanceUnitSpinner.setOnClickListener(textClickListener);
         stage5ResistanceBUnitSpinner.setOnClickListener(textClickListener);
-        stage5GainUnitSpinner.setOnClickListener(textClickListener);
-        stage5PhaseUnitSpinner.setOnClickListener(textClickListener);
+        stage5CapacitanceBUnitSpinner.setOnClickListener(textClickListener);
+        stage5CapacitanceCUnitSpinner.setOnClickListener(textClickListener);
 
         responseChart.setOnChartValueSelectedListener(chartValueListener);
         // The scroll override redraws the chart before passing the event on.
@@ -1347,8 +1347,8 @@ public class APFActivity extends DefaultActivity {
         NumberUnitFormatter.bindValue(inductance, inductance2Text, inductance2UnitSpinner);
         NumberUnitFormatter.bindValue(baseValue, resistance2BText, resistance2BUnitSpinner);
         NumberUnitFormatter.bindValue(capacitance, capacitance2Text, capacitance2UnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, resistance2CText, resistance2CUnitSpinner);
         NumberUnitFormatter.bindValue(qFactor, capacitance2BText, capacitance2BUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, capacitance2CText, capacitance2CUnitSpinner);
     }
 
     /**
@@ -1385,8 +1385,8 @@ public class APFActivity extends DefaultActivity {
         NumberUnitFormatter.bindValue(inductance, stage4InductanceText, stage4InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(baseValue, stage4ResistanceBText, stage4ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(capacitance, stage4CapacitanceText, stage4CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, stage4GainText, stage4GainUnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, stage4PhaseText, stage4PhaseUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage4CapacitanceBText, stage4CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage4CapacitanceCText, stage4CapacitanceCUnitSpinner);
     }
 
     /**
@@ -1405,8 +1405,8 @@ public class APFActivity extends DefaultActivity {
         NumberUnitFormatter.bindValue(inductance, stage5InductanceText, stage5InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(baseValue, stage5ResistanceBText, stage5ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(capacitance, stage5CapacitanceText, stage5CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, stage5GainText, stage5GainUnitSpinner);
-        NumberUnitFormatter.bindValue(qFactor, stage5PhaseText, stage5PhaseUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage5CapacitanceBText, stage5CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage5CapacitanceCText, stage5CapacitanceCUnitSpinner);
     }
 
     /**
@@ -1507,8 +1507,8 @@ public class APFActivity extends DefaultActivity {
         NumberUnitFormatter.bindValue(l, inductance2Text, inductance2UnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, resistance2BText, resistance2BUnitSpinner);
         NumberUnitFormatter.bindValue(c, capacitance2Text, capacitance2UnitSpinner);
-        NumberUnitFormatter.bindValue(qa, resistance2CText, resistance2CUnitSpinner);
         NumberUnitFormatter.bindValue(qa, capacitance2BText, capacitance2BUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, capacitance2CText, capacitance2CUnitSpinner);
     }
 
     /**
@@ -1541,8 +1541,8 @@ public class APFActivity extends DefaultActivity {
         NumberUnitFormatter.bindValue(l, stage4InductanceText, stage4InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, stage4ResistanceBText, stage4ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(c, stage4CapacitanceText, stage4CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage4GainText, stage4GainUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage4PhaseText, stage4PhaseUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, stage4CapacitanceBText, stage4CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, stage4CapacitanceCText, stage4CapacitanceCUnitSpinner);
     }
 
     /**
@@ -1558,8 +1558,8 @@ public class APFActivity extends DefaultActivity {
         NumberUnitFormatter.bindValue(l, stage5InductanceText, stage5InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, stage5ResistanceBText, stage5ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(c, stage5CapacitanceText, stage5CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage5GainText, stage5GainUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage5PhaseText, stage5PhaseUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, stage5CapacitanceBText, stage5CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qa, stage5CapacitanceCText, stage5CapacitanceCUnitSpinner);
     }
 
     /**
