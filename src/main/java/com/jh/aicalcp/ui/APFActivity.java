@@ -1117,54 +1117,53 @@ public class APFActivity extends DefaultActivity {
         }
         // A float counter stays exact for whole numbers up to 2^24, so all 1001 steps are hit
         // without drift.
-        for (float frequency = 1f; frequency <= maxFrequency + 1; frequency = frequency + 1) {
-            // The y value is computed from appearPoint in base units. The x value uses point
+        for (float counter = 1f; counter <= maxFrequency + 1; counter = counter + 1) {
+            // The y value is computed from frequency in base units. The x value uses point
             // rounded to eight decimals.
-            double point = frequency * step;
-            double appearPoint = minFrequency + point;
-            double computeY;
+            double point = counter * step;
+            double frequency = minFrequency + point;
+            double y;
             // Section gains in dB are summed, which multiplies the cascaded magnitudes. Even k
             // gives k/2 + 1 second-order terms. Odd k gives one first-order roll-off plus (k+1)/2
             // second-order terms.
             switch (orderIndex) {
                 case 0:
-                    computeY = computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0)));
+                    y = computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0)));
                     break;
                 case 1:
-                    computeY = computeRollOffDb(appearPoint) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0)));
+                    y = computeRollOffDb(frequency) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0)));
                     break;
                 case 2:
-                    computeY = computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1)));
+                    y = computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1)));
                     break;
                 case 3:
-                    computeY = computeRollOffDb(appearPoint) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1)));
+                    y = computeRollOffDb(frequency) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1)));
                     break;
                 case 4:
-                    computeY = computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2)));
+                    y = computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2)));
                     break;
                 case 5:
-                    computeY = computeRollOffDb(appearPoint) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2)));
+                    y = computeRollOffDb(frequency) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2)));
                     break;
                 case 6:
-                    computeY = computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3)));
+                    y = computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3)));
                     break;
                 case 7:
-                    computeY = computeRollOffDb(appearPoint) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3)));
+                    y = computeRollOffDb(frequency) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3)));
                     break;
                 case 8:
-                    computeY = computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3))) + computeGainDb(appearPoint, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(4)));
+                    y = computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3))) + computeGainDb(frequency, Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(4)));
                     break;
                 default:
-                    computeY = 0.0;
+                    y = 0.0;
                     break;
             }
-            double t;
             // Dividing by 1000^high and then by 1000^(low − high) amounts to dividing by 1000^low.
             // So x is always in the low-cutoff field's unit, whatever unit BW uses, and this
             // matches the chart description set in drawChart.
-            t = (minFrequency + Double.parseDouble(df.format(point))) / Math.pow(1e3, highCutoffUnitSpinner.getSelectedIndex()) / Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex() - highCutoffUnitSpinner.getSelectedIndex());
+            double x = (minFrequency + Double.parseDouble(df.format(point))) / Math.pow(1e3, highCutoffUnitSpinner.getSelectedIndex()) / Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex() - highCutoffUnitSpinner.getSelectedIndex());
             // Infinite gains are plotted as gaps
-            list.add(new Entry((float) t, Double.isInfinite(computeY) ? Float.NaN : Float.parseFloat(df.format((float) computeY))));
+            list.add(new Entry((float) x, Double.isInfinite(y) ? Float.NaN : Float.parseFloat(df.format((float) y))));
         }
         return list;
     }
