@@ -1169,17 +1169,16 @@ public class APFActivity extends DefaultActivity {
     }
 
     /**
-     * Returns the dB response of one second-order section at fc. cn is that section's coefficient,
-     * used as q. The level term is 20·log10(1 + qFactorText / capacitanceCText), with both in base
-     * units. A zero divisor makes it infinite, which the caller plots as a gap.
+     * Returns the dB response of one second-order section at fc. q is that section's coefficient.
+     * The level term is 20·log10(1 + qFactorText / capacitanceCText), with both in base units. A
+     * zero divisor makes it infinite, which the caller plots as a gap.
      */
-    private Double computeGainDb(double fc, double cn) {
+    private Double computeGainDb(double fc, double q) {
         double feedback = Double.parseDouble(qFactorText.getText().toString()) * Math.pow(1e3, qFactorUnitSpinner.getSelectedIndex());
         double input = Double.parseDouble(capacitanceCText.getText().toString()) * Math.pow(1e3, capacitanceCUnitSpinner.getSelectedIndex());
         double f0 = Double.parseDouble(lowCutoffText.getText().toString()) * Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex());
         double f3db = Double.parseDouble(highCutoffText.getText().toString()) * Math.pow(1e3, highCutoffUnitSpinner.getSelectedIndex());
         double g = feedback / input + 1;
-        double q = cn;
         switch (filterTypeSpinner.getSelectedIndex()) {
             case 0:
                 // Low-pass form with x = fc/f0: −10·log10((1 − x²)² + x²/q²). At fc = f0 this
