@@ -1497,16 +1497,16 @@ public class APFActivity extends DefaultActivity {
      */
     private void applyLcStage2(double frequency) {
         double gainValue = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
-        double r = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0));
+        double ratio = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(0));
         double c = 1 / (frequency * 2 * Math.PI * gainValue) * Math.pow(Math.pow(1e3, 4), 3);
-        double l = c / r;
-        double qa = (l + c) * 2;
-        NumberUnitFormatter.bindValue(r * gainValue, resistance2Text, resistance2UnitSpinner);
+        double l = c / ratio;
+        double qFactor = (l + c) * 2;
+        NumberUnitFormatter.bindValue(ratio * gainValue, resistance2Text, resistance2UnitSpinner);
         NumberUnitFormatter.bindValue(l, inductance2Text, inductance2UnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, resistance2BText, resistance2BUnitSpinner);
         NumberUnitFormatter.bindValue(c, capacitance2Text, capacitance2UnitSpinner);
-        NumberUnitFormatter.bindValue(qa, capacitance2BText, capacitance2BUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, capacitance2CText, capacitance2CUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, capacitance2BText, capacitance2BUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, capacitance2CText, capacitance2CUnitSpinner);
     }
 
     /**
@@ -1514,16 +1514,16 @@ public class APFActivity extends DefaultActivity {
      */
     private void applyLcStage3(double frequency) {
         double gainValue = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
-        double r = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1));
+        double ratio = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(1));
         double c = 1 / (frequency * 2 * Math.PI * gainValue) * Math.pow(Math.pow(1e3, 4), 3);
-        double l = c / r;
-        double qa = (l + c) * 2;
-        NumberUnitFormatter.bindValue(r * gainValue, stage3ResistanceText, stage3ResistanceUnitSpinner);
+        double l = c / ratio;
+        double qFactor = (l + c) * 2;
+        NumberUnitFormatter.bindValue(ratio * gainValue, stage3ResistanceText, stage3ResistanceUnitSpinner);
         NumberUnitFormatter.bindValue(l, stage3InductanceText, stage3InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, stage3ResistanceBText, stage3ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(c, stage3CapacitanceText, stage3CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage3CapacitanceCText, stage3CapacitanceCUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage3CapacitanceBText, stage3CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage3CapacitanceCText, stage3CapacitanceCUnitSpinner);
     }
 
     /**
@@ -1531,16 +1531,16 @@ public class APFActivity extends DefaultActivity {
      */
     private void applyLcStage4(double frequency) {
         double gainValue = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
-        double r = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2));
+        double ratio = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(2));
         double c = 1 / (frequency * 2 * Math.PI * gainValue) * Math.pow(Math.pow(1e3, 4), 3);
-        double l = c / r;
-        double qa = (l + c) * 2;
-        NumberUnitFormatter.bindValue(r * gainValue, stage4ResistanceText, stage4ResistanceUnitSpinner);
+        double l = c / ratio;
+        double qFactor = (l + c) * 2;
+        NumberUnitFormatter.bindValue(ratio * gainValue, stage4ResistanceText, stage4ResistanceUnitSpinner);
         NumberUnitFormatter.bindValue(l, stage4InductanceText, stage4InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, stage4ResistanceBText, stage4ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(c, stage4CapacitanceText, stage4CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage4CapacitanceBText, stage4CapacitanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage4CapacitanceCText, stage4CapacitanceCUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage4CapacitanceBText, stage4CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage4CapacitanceCText, stage4CapacitanceCUnitSpinner);
     }
 
     /**
@@ -1548,16 +1548,16 @@ public class APFActivity extends DefaultActivity {
      */
     private void applyLcStage5(double frequency) {
         double gainValue = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
-        double r = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3));
+        double ratio = Double.parseDouble(componentValuesByOrder.get(orderSpinner.getSelectedIndex()).get(3));
         double c = 1 / (frequency * 2 * Math.PI * gainValue) * Math.pow(Math.pow(1e3, 4), 3);
-        double l = c / r;
-        double qa = (l + c) * 2;
-        NumberUnitFormatter.bindValue(r * gainValue, stage5ResistanceText, stage5ResistanceUnitSpinner);
+        double l = c / ratio;
+        double qFactor = (l + c) * 2;
+        NumberUnitFormatter.bindValue(ratio * gainValue, stage5ResistanceText, stage5ResistanceUnitSpinner);
         NumberUnitFormatter.bindValue(l, stage5InductanceText, stage5InductanceUnitSpinner);
         NumberUnitFormatter.bindValue(gainValue, stage5ResistanceBText, stage5ResistanceBUnitSpinner);
         NumberUnitFormatter.bindValue(c, stage5CapacitanceText, stage5CapacitanceUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage5CapacitanceBText, stage5CapacitanceBUnitSpinner);
-        NumberUnitFormatter.bindValue(qa, stage5CapacitanceCText, stage5CapacitanceCUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage5CapacitanceBText, stage5CapacitanceBUnitSpinner);
+        NumberUnitFormatter.bindValue(qFactor, stage5CapacitanceCText, stage5CapacitanceCUnitSpinner);
     }
 
     /**
