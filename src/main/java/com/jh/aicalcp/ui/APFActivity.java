@@ -1620,14 +1620,14 @@ public class APFActivity extends DefaultActivity {
      * first-order section and three second-order sections using entries 0 to 2.
      */
     private void refreshCircuit() {
-        double gc = Double.parseDouble(lowCutoffText.getText().toString()) * Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex());
+        double f0 = Double.parseDouble(lowCutoffText.getText().toString()) * Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex());
         double f3db = Double.parseDouble(highCutoffText.getText().toString()) * Math.pow(1e3, highCutoffUnitSpinner.getSelectedIndex());
-        // This is the unit exponent 4, so gc / 1e12 is the cutoff expressed at unit index 4.
-        int order = 4;
+        // This is the unit exponent 4, so f0 / 1e12 is the cutoff expressed at unit index 4.
+        int unitIndex = 4;
         // The range check only shows a toast. The stages are still computed and drawn afterwards.
-        if ((gc / Math.pow(1e3, order) <= 0.1) || (gc / Math.pow(1e3, order) > 0.1 && gc / Math.pow(1e3, order) <= 10) || (gc / Math.pow(1e3, order) > 10 && gc / Math.pow(1e3, order) <= 100) || (gc / Math.pow(1e3, order) > 100 && gc / Math.pow(1e3, order) <= 1000)
-                || (gc / Math.pow(1e3, order) > 1000 && gc / Math.pow(1e3, order) <= Math.pow(10, 4)) || (gc / Math.pow(1e3, order) > Math.pow(10, 4) && gc / Math.pow(1e3, order) <= Math.pow(10, 5)) || (gc / Math.pow(1e3, order) > Math.pow(10, 5) && gc / Math.pow(1e3, order) <= Math.pow(10, 6))
-                || (gc / Math.pow(1e3, order) > Math.pow(10, 6) && gc / Math.pow(1e3, order) <= Math.pow(10, 9)) || (gc / Math.pow(1e3, order) > Math.pow(10, 9) && gc / Math.pow(1e3, order) <= Math.pow(10, 11))) {
+        if ((f0 / Math.pow(1e3, unitIndex) <= 0.1) || (f0 / Math.pow(1e3, unitIndex) > 0.1 && f0 / Math.pow(1e3, unitIndex) <= 10) || (f0 / Math.pow(1e3, unitIndex) > 10 && f0 / Math.pow(1e3, unitIndex) <= 100) || (f0 / Math.pow(1e3, unitIndex) > 100 && f0 / Math.pow(1e3, unitIndex) <= 1000)
+                || (f0 / Math.pow(1e3, unitIndex) > 1000 && f0 / Math.pow(1e3, unitIndex) <= Math.pow(10, 4)) || (f0 / Math.pow(1e3, unitIndex) > Math.pow(10, 4) && f0 / Math.pow(1e3, unitIndex) <= Math.pow(10, 5)) || (f0 / Math.pow(1e3, unitIndex) > Math.pow(10, 5) && f0 / Math.pow(1e3, unitIndex) <= Math.pow(10, 6))
+                || (f0 / Math.pow(1e3, unitIndex) > Math.pow(10, 6) && f0 / Math.pow(1e3, unitIndex) <= Math.pow(10, 9)) || (f0 / Math.pow(1e3, unitIndex) > Math.pow(10, 9) && f0 / Math.pow(1e3, unitIndex) <= Math.pow(10, 11))) {
         } else {
             showToast("超出取值范围");
         }
@@ -1648,67 +1648,67 @@ public class APFActivity extends DefaultActivity {
             rightCircuitImage.setVisibility(View.GONE);
             leftHintText.setVisibility(View.GONE);
             rightHintText.setVisibility(View.GONE);
-            applyStage1(gc);
+            applyStage1(f0);
         } else if (orderSpinner.getSelectedIndex() == 1) {
             leftCircuitImage.setImageResource(leftImageRes);
             rightCircuitImage.setImageResource(rightImageRes);
-            applyLcStage1(gc);
-            applyLcStage2(gc);
+            applyLcStage1(f0);
+            applyLcStage2(f0);
         } else if (orderSpinner.getSelectedIndex() == 2) {
             leftCircuitImage.setImageResource(rightImageRes);
             rightCircuitImage.setImageResource(leftImageRes);
             leftHintText.setVisibility(View.GONE);
             rightHintText.setVisibility(View.GONE);
-            applyStage1(gc);
-            applyStage2(gc);
+            applyStage1(f0);
+            applyStage2(f0);
         } else if (orderSpinner.getSelectedIndex() == 3) {
             leftCircuitImage.setImageResource(leftImageRes);
             rightCircuitImage.setImageResource(rightImageRes);
-            applyLcStage1(gc);
-            applyLcStage2(gc);
-            applyLcStage3(gc);
+            applyLcStage1(f0);
+            applyLcStage2(f0);
+            applyLcStage3(f0);
         } else if (orderSpinner.getSelectedIndex() == 4) {
             leftCircuitImage.setImageResource(rightImageRes);
             rightCircuitImage.setImageResource(leftImageRes);
             leftHintText.setVisibility(View.GONE);
             rightHintText.setVisibility(View.GONE);
-            applyStage1(gc);
-            applyStage2(gc);
-            applyStage3(gc);
+            applyStage1(f0);
+            applyStage2(f0);
+            applyStage3(f0);
         } else if (orderSpinner.getSelectedIndex() == 5) {
             leftCircuitImage.setImageResource(leftImageRes);
             rightCircuitImage.setImageResource(rightImageRes);
-            applyLcStage1(gc);
-            applyLcStage2(gc);
-            applyLcStage3(gc);
-            applyLcStage4(gc);
+            applyLcStage1(f0);
+            applyLcStage2(f0);
+            applyLcStage3(f0);
+            applyLcStage4(f0);
         } else if (orderSpinner.getSelectedIndex() == 6) {
             leftCircuitImage.setImageResource(rightImageRes);
             rightCircuitImage.setImageResource(leftImageRes);
             leftHintText.setVisibility(View.GONE);
             rightHintText.setVisibility(View.GONE);
-            applyStage1(gc);
-            applyStage2(gc);
-            applyStage3(gc);
-            applyStage4(gc);
+            applyStage1(f0);
+            applyStage2(f0);
+            applyStage3(f0);
+            applyStage4(f0);
         } else if (orderSpinner.getSelectedIndex() == 7) {
             leftCircuitImage.setImageResource(leftImageRes);
             rightCircuitImage.setImageResource(rightImageRes);
-            applyLcStage1(gc);
-            applyLcStage2(gc);
-            applyLcStage3(gc);
-            applyLcStage4(gc);
-            applyLcStage5(gc);
+            applyLcStage1(f0);
+            applyLcStage2(f0);
+            applyLcStage3(f0);
+            applyLcStage4(f0);
+            applyLcStage5(f0);
         } else if (orderSpinner.getSelectedIndex() == 8) {
             leftCircuitImage.setImageResource(rightImageRes);
             rightCircuitImage.setImageResource(leftImageRes);
             leftHintText.setVisibility(View.GONE);
             rightHintText.setVisibility(View.GONE);
-            applyStage1(gc);
-            applyStage2(gc);
-            applyStage3(gc);
-            applyStage4(gc);
-            applyStage5(gc);
+            applyStage1(f0);
+            applyStage2(f0);
+            applyStage3(f0);
+            applyStage4(f0);
+            applyStage5(f0);
         }
         drawChart(responseChart, computeResponsePoints(orderSpinner.getSelectedIndex())); // 调用mpchart的绘制函数进行绘制
     }
@@ -1718,12 +1718,12 @@ public class APFActivity extends DefaultActivity {
      * and with f0 50 and BW 5 it comes to 1.95. Each call redraws using the current order index.
      */
     private void updateDirectGain() {
-        double gc = Double.parseDouble(lowCutoffText.getText().toString()) * Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex());
+        double f0 = Double.parseDouble(lowCutoffText.getText().toString()) * Math.pow(1e3, lowCutoffUnitSpinner.getSelectedIndex());
         double f3db = Double.parseDouble(highCutoffText.getText().toString()) * Math.pow(1e3, highCutoffUnitSpinner.getSelectedIndex());
         double r = Double.parseDouble(gainValueText.getText().toString()) * Math.pow(1e3, gainValueUnitSpinner.getSelectedIndex());
         leftCircuitImage.setImageResource(leftImageRes);
         rightCircuitImage.setImageResource(rightImageRes);
-        double Av = 2 - 1 / (gc / f3db * 2);
+        double Av = 2 - 1 / (f0 / f3db * 2);
         if (Av < 1 && Av >= 2) {
             showToast("电路增益不可小于1，大于等于2");
             return;
@@ -1731,7 +1731,7 @@ public class APFActivity extends DefaultActivity {
         // Worked with the type 2 defaults: f0 "50.00" at index 4 is 5e13, and "68.00" at index 1
         // is r = 6.8e4. This gives c ≈ 4.68e16, c2 ≈ 9.36e16, and the last field (Av − 1) × c2 ≈
         // 0.95 × 9.36e16 ≈ 8.89e16.
-        double c = 1 / (gc * 2 * Math.PI * r) * Math.pow(Math.pow(1e3, 4), 3);
+        double c = 1 / (f0 * 2 * Math.PI * r) * Math.pow(Math.pow(1e3, 4), 3);
         double c2 = c * 2;
         NumberUnitFormatter.bindValue(c, inductanceText, inductanceUnitSpinner);
         NumberUnitFormatter.bindValue(r, resistanceText, resistanceUnitSpinner);
