@@ -15,6 +15,7 @@ import com.jh.aicalcp.ui.MainActivity;
 import com.jh.aicalcp.utils.MyApplication;
 import com.jh.aicalcp.utils.PrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ApiTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
+	}
+
+	@After
+	public void finishRequests() throws Exception {
+		TestSupport.finishRequests();
 	}
 
 	// a screen's request reaches the stand-in and the stand-in's reply reaches the screen's onMsgReceived

@@ -11,6 +11,7 @@ import com.jh.aicalcp.ui.MainActivity;
 import com.jh.aicalcp.ui.widget.viewpager.ChildViewPager;
 import com.jh.aicalcp.utils.MyApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
+	}
+
+	@After
+	public void finishRequests() throws Exception {
+		TestSupport.finishRequests();
 	}
 
 	// the app starts, MainActivity shows its tabs, tabs switch pages, first run asks for the agreement

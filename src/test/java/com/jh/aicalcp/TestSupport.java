@@ -15,9 +15,12 @@ import example.api.ApiServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 /** Shared by the tests: the API stand-in, a fresh app state for each test, and a looper pump. */
 public final class TestSupport {
@@ -52,6 +55,22 @@ public final class TestSupport {
 			Thread.sleep(10);
 		}
 		return false;
+	}
+
+	/**
+	 * Called at the end of each test that starts screens: waits until xUtils' HTTP tasks are done
+	 * and runs the main looper after them, so every reply is handled inside the test that asked
+	 * for it and none reaches the next test's setup on a context that is gone.
+	 */
+	public static void finishRequests() throws Exception {
+		Field field = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+		field.setAccessible(true);
+		ThreadPoolExecutor executor = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+		BooleanSupplier done = () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+		do {
+			pumpUntil(done);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!done.getAsBoolean());
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

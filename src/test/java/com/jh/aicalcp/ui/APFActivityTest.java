@@ -14,6 +14,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class APFActivityTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         apf = Robolectric.buildActivity(APFActivity.class).setup().get();
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        TestSupport.finishRequests();
     }
 
     // low-pass stage values, the marker on the redrawn curve, and the 10th-order stages

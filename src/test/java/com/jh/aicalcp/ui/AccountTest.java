@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class AccountTest {
 		TestSupport.reset();
 		mobile = newMobile();
 		userId = "u" + Long.toString(System.nanoTime(), 36);
+	}
+
+	@After
+	public void finishRequests() throws Exception {
+		TestSupport.finishRequests();
 	}
 
 	// login by password, a wrong one refused

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.angmarch.views.NiceSpinner;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class CalculatorsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
+	}
+
+	@After
+	public void finishRequests() throws Exception {
+		TestSupport.finishRequests();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.util.Random;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class DCActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DCActivity.class).putExtra("toolId", 8).putExtra("toolName", "DC/DC开关电源");
         controller = Robolectric.buildActivity(DCActivity.class, intent).setup();
         dc = controller.get();
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        TestSupport.finishRequests();
     }
 
     // buck, boost and buck-boost compute efficiency, k and l from the typed values

@@ -25,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class FileDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        TestSupport.finishRequests();
     }
 
     // download a listed PDF, read to page 3, leave (page logged), reopen at page 3 from the cache

@@ -36,6 +36,7 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.reset();
+	}
+
+	@After
+	public void finishRequests() throws Exception {
+		TestSupport.finishRequests();
 	}
 
 	// the home tab lists the stand-in's tools and a calculator row opens its screen

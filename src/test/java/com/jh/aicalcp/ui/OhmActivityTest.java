@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class OhmActivityTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		ohm = Robolectric.buildActivity(OhmActivity.class).setup().get();
+	}
+
+	@After
+	public void finishRequests() throws Exception {
+		TestSupport.finishRequests();
 	}
 
 	@Test

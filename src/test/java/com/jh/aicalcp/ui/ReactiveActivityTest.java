@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import com.jh.aicalcp.R;
 import com.jh.aicalcp.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class ReactiveActivityTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         reactive = Robolectric.buildActivity(ReactiveActivity.class).setup().get();
+    }
+
+    @After
+    public void finishRequests() throws Exception {
+        TestSupport.finishRequests();
     }
 
     // each mode computes its quantity from the typed inputs (C = 1/2πfX, L = X/2πf, LC resonance)
