@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpTask;
 
-/** Shared by the tests: the API stand-in, a fresh app state for each test, and a looper pump. */
+/**
+ * Shared by the tests: the API stand-in, a fresh app state for each test, a looper pump, and the
+ * wait for requests at a test's end.
+ */
 public final class TestSupport {
 
 	private TestSupport() {
